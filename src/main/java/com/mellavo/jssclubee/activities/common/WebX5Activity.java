@@ -58,11 +58,11 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -670,14 +670,14 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
         if (mBitmap != null) {
             // 初始化 WXImageObject 和 WXMediaMessage 对象
             WXImageObject imgObj = new WXImageObject(mBitmap);
-            com.tencent.mm.sdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage();
+            com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage();
             msg.mediaObject = imgObj;
 
             Bitmap bmp = Bitmap.createScaledBitmap(mBitmap, THUMB_SIZE, THUMB_SIZE, true);
             mBitmap.recycle();
             msg.thumbData = bmpToByteArray(bmp);
 
-            com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = msg;
             req.scene = flag;
@@ -948,7 +948,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
             webObj.webpageUrl = mShareShop.getStore_url();
 
             //用WXWebpageObject对象初始化一个WXMediaMessage对象
-            com.tencent.mm.sdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage(webObj);
+            com.tencent.mm.opensdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.opensdk.modelmsg.WXMediaMessage(webObj);
             msg.title = mShareShop.getShare_title();
             msg.description = mShareShop.getShare_desc();
 
@@ -957,7 +957,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
             }
 
             //构造一个Req
-            com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             req.scene = flag;
@@ -1311,7 +1311,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                                 isPerform = "true";
 
                                 mShareShop = new ShareShop();
-                                mShareShop.setStare_url(jsonObject.optString("shareUrl"));//网页分享的跳转链接
+                                mShareShop.setStore_url(jsonObject.optString("shareUrl"));//网页分享的跳转链接
                                 mShareShop.setShare_title(jsonObject.optString("shareTitle"));//标题
                                 mShareShop.setShare_desc(jsonObject.optString("shareInfo"));//副标题、内容
                                 mShareShop.setShare_img(jsonObject.optString("shareImgurl"));//图片地址
@@ -1320,7 +1320,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                                 isPerform = "true";
 
                                 mShareShop = new ShareShop();
-                                mShareShop.setStare_url(jsonObject.optString("shareUrl"));//网页分享的跳转链接
+                                mShareShop.setStore_url(jsonObject.optString("shareUrl"));//网页分享的跳转链接
                                 mShareShop.setShare_title(jsonObject.optString("shareTitle"));//标题
                                 mShareShop.setShare_desc(jsonObject.optString("shareInfo"));//副标题、内容
                                 mShareShop.setShare_img(jsonObject.optString("shareImgurl"));//图片地址

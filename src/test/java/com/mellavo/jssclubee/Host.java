@@ -1,0 +1,165 @@
+package com.mellavo.jssclubee;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.MessageQueue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Android host under Robolectric for the launcher and the tests: the stand-in server and
+ * the setting that points the app at it, the runtime permissions a user grants, the main looper and
+ * clock, the activities the app starts, and what a screen shows.
+ */
+public class Host {
+
+    /** Starts the stand-in server (once per JVM) and points the app's HTTP client at it. */
+    public static String startServer() throws Exception {
+        String url = StandInServer.start(0);
+        System.setProperty("jss.server", url);
+        return url;
+    }
+
+    /** Grants every permission the manifest asks for, as a user tapping "allow" would. */
+    public static void grantPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+    }
+
+    /**
+     * Runs the main looper for ms of app time in steps of 50 ms; before each step it lets the
+     * requests under way answer, so the app's clock does not run ahead of its network.
+     */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            for (int wait = 0; wait < 1000 && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0; wait++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Runs the looper until the app asks for a new activity, or null after ms of app time. */
+    public static Intent awaitStarted(long ms) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t <= ms; t += 50) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            run(50);
+        }
+        return null;
+    }
+
+    /**
+     * Creates, starts and shows the activity an intent names, as Android would: its window has
+     * focus before the answers to the requests it made while starting are handed to it (a barrier
+     * holds them in the main queue meanwhile).
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        try {
+            return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+        } finally {
+            ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons and edits included) under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The texts an activity shows, with those of the dialog on top of it. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = texts(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.addAll(texts(dialog.getWindow().getDecorView()));
+        }
+        return out;
+    }
+
+    /** Taps the shown view with this text, in the dialog on top first, as a user would. */
+    public static boolean tap(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(activity.getWindow().getDecorView(), text);
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws a view into a PNG file; in native graphics mode these are real pixels. */
+    public static void screenshot(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
