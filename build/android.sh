@@ -16,7 +16,7 @@ for aar in $t/aar/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
-      unzip -q -o "$jar" -d $t/classes -x 'META-INF/*'
+      unzip -q -o "$jar" -d $t/classes
     done
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
@@ -28,7 +28,7 @@ for aar in $t/aar-test/*.aar; do
   dir=$t/aar-test/x/$(basename "$aar" .aar)
   [ -d "$dir" ] && continue
   unzip -q -o "$aar" -d "$dir"
-  unzip -q -o "$dir/classes.jar" -d $t/test-classes -x 'META-INF/*'
+  unzip -q -o "$dir/classes.jar" -d $t/test-classes
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

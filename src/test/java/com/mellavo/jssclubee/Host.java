@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mellavo.jssclubee.activities.login.LoginActivity;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -26,6 +29,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -97,6 +102,41 @@ public class Host {
         } finally {
             ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
         }
+    }
+
+    /** The last line of the stand-in's log that matches, with its first group, or null. */
+    public static String fromLog(String regex) {
+        String found = null;
+        for (String line : StandInServer.log()) {
+            Matcher m = Pattern.compile(regex).matcher(line);
+            if (m.find()) {
+                found = m.group(1);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Logs in through the login screen as a user would: the phone, "get code", the image code
+     * when the server asks for one (read off the picture, here the server's log), the SMS code the
+     * phone receives, and "login". Returns the login screen.
+     */
+    public static Activity login(String phone) throws Exception {
+        Activity login = launch(LoginActivity.getInstance(RuntimeEnvironment.getApplication(), -1));
+        ((EditText) login.findViewById(R.id.phoneNumberEdt)).setText(phone);
+        login.findViewById(R.id.getCodeBtn).performClick();
+        run(600);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            ((EditText) dialog.findViewById(R.id.codeImgEdt)).setText(fromLog("image code shown: (\\w+)"));
+            dialog.findViewById(R.id.validateBtn).performClick();
+            run(600);
+        }
+        ((EditText) login.findViewById(R.id.codeEdt)).setText(fromLog("SMS code for " + phone + ": (\\d+)"));
+        run(600);
+        login.findViewById(R.id.okBtn).performClick();
+        run(600);
+        return login;
     }
 
     /** The texts of the shown TextViews (buttons and edits included) under a view. */
