@@ -21,6 +21,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,8 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
+    /** The activities launched and not yet destroyed; those that finish are destroyed, as Android does. */
+    private static final List<ActivityController<?>> live = new ArrayList<>();
+
     /** Starts the stand-in server (once per JVM) and points the app's HTTP client at it. */
     public static String startServer() throws Exception {
+        live.clear();
         String url = StandInServer.start(0);
         System.setProperty("jss.server", url);
         return url;
@@ -71,6 +76,12 @@ public class Host {
             }
             Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (ActivityController<?> controller : new ArrayList<>(live)) {
+                if (controller.get().isFinishing()) {
+                    live.remove(controller);
+                    controller.pause().stop().destroy();
+                }
+            }
         }
     }
 
@@ -97,11 +108,16 @@ public class Host {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         MessageQueue queue = Looper.getMainLooper().getQueue();
         int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        Activity activity;
         try {
-            return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+            live.add(controller);
+            activity = controller.get();
         } finally {
             ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
         }
+        run(100);
+        return activity;
     }
 
     /** The last line of the stand-in's log that matches, with its first group, or null. */
@@ -169,13 +185,15 @@ public class Host {
     }
 
     /** Taps the shown view with this text, in the dialog on top first, as a user would. */
-    public static boolean tap(Activity activity, String text) {
+    public static boolean tap(Activity activity, String text) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null) {
             view = find(activity.getWindow().getDecorView(), text);
         }
-        return view != null && view.performClick();
+        boolean tapped = view != null && view.performClick();
+        run(100);
+        return tapped;
     }
 
     private static View find(View view, String text) {

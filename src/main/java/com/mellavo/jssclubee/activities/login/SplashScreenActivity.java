@@ -292,6 +292,8 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 isCanSkip = true;
+                skipCounter = new SkipCount(mDelaymillis, 1000);
+                skipCounter.start();
             }
 
             @Override
@@ -628,9 +630,10 @@ public class SplashScreenActivity extends BaseActivity {
         @Override
         public void onFinish() {
             skipBtn.setText("正在跳转");
-            // The splash moves on only after the update check has released it; otherwise the timer
+            // The splash moves on only after the update check has released it, and only once: an
+            // earlier timer may still run out after the splash has moved on; otherwise the timer
             // just stops showing "正在跳转".
-            if(isCanSkip){
+            if(isCanSkip && !isFinishing()){
                 gotoNextActivity();
             }
         }

@@ -1,25 +1,138 @@
 package com.mellavo.jssclubee.activities.login;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.mellavo.jssclubee.Host;
+import com.mellavo.jssclubee.MainActivity;
 import com.mellavo.jssclubee.R;
+import com.mellavo.jssclubee.activities.common.WebX5Activity;
+import com.mellavo.jssclubee.utils.SpUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
+    private String server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+        Host.grantPermissions();
+    }
+
+    private Activity start() throws Exception {
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+    }
+
+    private static String next() throws Exception {
+        Intent next = Host.awaitStarted(8000);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
-    public void launcherActivityShowsItsScreen() {
-        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        View splash = activity.findViewById(R.id.appscreen);
-        assertTrue(splash.isShown());
-        assertEquals(View.GONE, activity.findViewById(R.id.skipBtn).getVisibility());
+    public void updateDialogOffersTheNewVersionAndIgnoringItMovesOnToTheGuide() throws Exception {
+        Activity splash = start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String shown = Host.texts(splash).toString();
+        assertTrue(shown, shown.contains("发现新版本") && shown.contains("最新版本：2.9.5") && shown.contains("新版本大小："));
+        assertTrue(shown, shown.contains("忽略该版") && shown.contains("以后再说") && shown.contains("立即更新"));
+        assertEquals(View.GONE, splash.findViewById(R.id.skipBtn).getVisibility());
+        assertNull(Host.awaitStarted(8000));
+
+        assertTrue(Host.tap(splash, "忽略该版"));
+        assertEquals("24", SpUtil.get("IgnoreVersion", ""));
+        assertEquals(GuideActivity.class.getName(), next());
+    }
+
+    @Test
+    public void activeAdCountsDownFiveSecondsAndItsTapOpensTheAdOverLogin() throws Exception {
+        SpUtil.put("IgnoreVersion", "24");
+        SpUtil.put("isFirstRun_23", false);
+        Activity splash = start();
+        TextView skip = splash.findViewById(R.id.skipBtn);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals("5 跳过", skip.getText().toString());
+        Host.run(2000);
+        assertEquals("3 跳过", skip.getText().toString());
+
+        splash.findViewById(R.id.appscreen).performClick();
+        Intent ad = Host.awaitStarted(100);
+        assertEquals(WebX5Activity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(server + "/activity/spring/index", ad.getStringExtra("url"));
+        assertEquals(LoginActivity.class.getName(), next());
+    }
+
+    @Test
+    public void afterTheCountdownItOpensMainWhenLoggedInElseLogin() throws Exception {
+        SpUtil.put("IgnoreVersion", "24");
+        SpUtil.put("isFirstRun_23", false);
+        start();
+        Host.run(4000);
+        assertEquals(LoginActivity.class.getName(), next());
+
+        SpUtil.put("isLogin", true);
+        start();
+        assertEquals(MainActivity.class.getName(), next());
+    }
+
+    @Test
+    public void updateIsDownloadedButNotInstalledWhenNotSignedLikeTheApp() throws Exception {
+        // the path is fixed when the class loads: the external storage of the first test
+        File apk = new File((String) ReflectionHelpers.getStaticField(SplashScreenActivity.class, "FILE_NAME"));
+        apk.getParentFile().getParentFile().mkdirs();
+        apk.delete();
+        Activity splash = start();
+        assertTrue(Host.tap(splash, "立即更新"));
+        for (int i = 0; i < 50 && !apk.exists(); i++) {
+            Thread.sleep(100);
+            Host.run(100);
+        }
+        Thread.sleep(300);
+        Host.run(1000);
+        assertTrue(apk.length() > 0);
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void withoutNetworkItSaysSoAndGoesStraightOn() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start();
+        assertEquals("网络连接失败，请检查网络状态", ShadowToast.getTextOfLatestToast());
+        assertEquals(GuideActivity.class.getName(), next());
+    }
+
+    @Test
+    public void anUnreachableServerStillLetsTheSplashMoveOn() throws Exception {
+        System.setProperty("jss.server", "http://127.0.0.1:1");
+        try {
+            start();
+            assertEquals(GuideActivity.class.getName(), next());
+        } finally {
+            System.setProperty("jss.server", server);
+        }
     }
 }
