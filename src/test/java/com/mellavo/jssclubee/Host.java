@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mellavo.jssclubee.activities.login.LoginActivity;
+import com.mellavo.jssclubee.utils.AppUtil;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -47,9 +48,14 @@ public class Host {
     /** The activities launched and not yet destroyed; those that finish are destroyed, as Android does. */
     private static final List<ActivityController<?>> live = new ArrayList<>();
 
-    /** Starts the stand-in server (once per JVM) and points the app's HTTP client at it. */
+    /**
+     * Starts the stand-in server (once per JVM) and points the app's HTTP client at it. Called
+     * before each test: it also clears what a new app process would not have, but Robolectric
+     * keeps across tests (the app's last click time).
+     */
     public static String startServer() throws Exception {
         live.clear();
+        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
         String url = StandInServer.start(0);
         System.setProperty("jss.server", url);
         return url;
@@ -143,7 +149,7 @@ public class Host {
         login.findViewById(R.id.getCodeBtn).performClick();
         run(600);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.codeImgEdt) != null) {
             ((EditText) dialog.findViewById(R.id.codeImgEdt)).setText(fromLog("image code shown: (\\w+)"));
             dialog.findViewById(R.id.validateBtn).performClick();
             run(600);
