@@ -1,0 +1,96 @@
+package com.mellavo.jssclubee.activities.me;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mellavo.jssclubee.BuildConfig;
+import com.mellavo.jssclubee.Host;
+import com.mellavo.jssclubee.MainActivity;
+import com.mellavo.jssclubee.R;
+import com.mellavo.jssclubee.activities.common.WebX5Activity;
+import com.mellavo.jssclubee.activities.login.LoginActivity;
+import com.mellavo.jssclubee.utils.AppUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+        Host.grantPermissions();
+        // AppUtil's last allowed click outlives the test while the clock starts again: a later
+        // login tap would look like a double click
+        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
+    }
+
+    private Activity meTab() throws Exception {
+        Activity main = Host.launch(MainActivity.getInstance(app));
+        main.findViewById(R.id.ll_me).performClick();
+        Host.run(1500);
+        return main;
+    }
+
+    /** The screen a tap on the view opens, with the url it is given. */
+    private String opens(Activity main, int id) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.findViewById(id).performClick();
+        Intent next = Host.awaitStarted(100);
+        String url = next.getStringExtra("url");
+        return next.getComponent().getClassName() + (url == null ? "" : " " + url);
+    }
+
+    @Test
+    public void loggedInShowsUserFiguresAndOpensRows() throws Exception {
+        Host.login("13800138000");
+        Activity main = meTab();
+        List<String> texts = Host.texts(main.findViewById(R.id.meScrollView));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("张伟", "13800138000",
+                "1286.50", "3420.00", "3", "2", "1", "v" + BuildConfig.VERSION_NAME)));
+        assertEquals(View.GONE, main.findViewById(R.id.loginView).getVisibility());
+        assertTrue(((ImageView) main.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable);
+
+        assertEquals(SettingsActivity.class.getName(), opens(main, R.id.settingItemBtn));
+        assertEquals(UserInfoActivity.class.getName(), opens(main, R.id.loginLayout));
+        assertEquals(WebX5Activity.class.getName() + " https://m.brokerapp.example/account/center/datastatistics",
+                opens(main, R.id.myRewardLayout));
+        assertEquals(WebX5Activity.class.getName() + " https://m.app.example/order/list/index?status=1",
+                opens(main, R.id.myAllOrderItemLayout1));
+    }
+
+    @Test
+    public void loggedOutOffersLoginThenShowsTheUser() throws Exception {
+        Activity main = meTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loginView).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.loginLayout).getVisibility());
+        assertEquals(LoginActivity.class.getName(), opens(main, R.id.loginBtn));
+        // account rows want a login, help pages open as they are
+        assertEquals(LoginActivity.class.getName(), opens(main, R.id.myBalanceLayout));
+        assertEquals(WebX5Activity.class.getName() + " https://m.app.example/prohtml/help", opens(main, R.id.helpItemBtn));
+
+        Host.login("13900139000");
+        Host.run(1500);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loginLayout).getVisibility());
+        assertTrue(Host.texts(main.findViewById(R.id.loginLayout)).contains("李娜"));
+        // order badges show only a positive count
+        assertEquals(View.GONE, main.findViewById(R.id.countTxt).getVisibility());
+    }
+}
