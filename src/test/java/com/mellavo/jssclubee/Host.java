@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mellavo.jssclubee.activities.BaseActivity;
 import com.mellavo.jssclubee.activities.login.LoginActivity;
 import com.mellavo.jssclubee.utils.AppUtil;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,11 +53,14 @@ public class Host {
     /**
      * Starts the stand-in server (once per JVM) and points the app's HTTP client at it. Called
      * before each test: it also clears what a new app process would not have, but Robolectric
-     * keeps across tests (the app's last click time).
+     * keeps across tests (the app's last click time, its list of live activities, the event bus
+     * and its subscribers).
      */
     public static String startServer() throws Exception {
         live.clear();
         ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "mActivities", new ArrayList<Activity>());
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         String url = StandInServer.start(0);
         System.setProperty("jss.server", url);
         return url;

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,9 +42,6 @@ public class OkhttpTest {
     public void setUp() throws Exception {
         base = Host.startServer();
         Host.grantPermissions();
-        // AppUtil's last allowed click outlives the test while the clock starts again: a later
-        // login tap would look like a double click
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     @Test

@@ -136,13 +136,14 @@ public class LoginActivityTest {
     @Test
     public void rightCodeLogsInKeepsTheSessionAndOpensMain() throws Exception {
         EventBus.getDefault().register(this);
-        type(R.id.phoneNumberEdt, "13800138000");
+        String phone = phone();
+        type(R.id.phoneNumberEdt, phone);
         tap(R.id.getCodeBtn);
-        type(R.id.codeEdt, Host.fromLog("SMS code for 13800138000: (\\d+)"));
+        type(R.id.codeEdt, Host.fromLog("SMS code for " + phone + ": (\\d+)"));
         tap(R.id.okBtn);
 
         assertTrue((boolean) SpUtil.get("isLogin", false));
-        assertTrue(AppUtil.getUserString().contains("13800138000"));
+        assertTrue(AppUtil.getUserString().contains(phone));
         assertEquals(2, events.get(0).getType());
         assertEquals(MainActivity.class.getName(), Host.awaitStarted(100).getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

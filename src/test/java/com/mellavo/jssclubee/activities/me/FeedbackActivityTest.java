@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +25,6 @@ public class FeedbackActivityTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.grantPermissions();
-        // AppUtil's last allowed click outlives the test while the clock starts again: a later
-        // login tap would look like a double click
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     private Activity submit(String text) throws Exception {

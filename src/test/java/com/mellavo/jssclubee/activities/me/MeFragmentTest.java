@@ -2,6 +2,9 @@ package com.mellavo.jssclubee.activities.me;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
@@ -20,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -37,9 +39,6 @@ public class MeFragmentTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.grantPermissions();
-        // AppUtil's last allowed click outlives the test while the clock starts again: a later
-        // login tap would look like a double click
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     private Activity meTab() throws Exception {
@@ -78,7 +77,12 @@ public class MeFragmentTest {
 
     @Test
     public void loggedOutOffersLoginThenShowsTheUser() throws Exception {
+        // offline, so home's user-info call gets no 413 that would close main for the login screen
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         Activity main = meTab();
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.loginLayout).getVisibility());
         assertEquals(LoginActivity.class.getName(), opens(main, R.id.loginBtn));

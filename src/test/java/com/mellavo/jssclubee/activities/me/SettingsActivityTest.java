@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +50,6 @@ public class SettingsActivityTest {
     public void setUp() throws Exception {
         base = Host.startServer();
         Host.grantPermissions();
-        // AppUtil's last allowed click outlives the test while the clock starts again: a later
-        // login tap would look like a double click
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     private Activity settings() throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +59,6 @@ public class TeamFragmentTest {
         Host.grantPermissions();
         // Host.login's taps pass AppUtil.isFastDoubleClick only if its static time from an earlier
         // test (the clock restarts per test) is cleared
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     @Test

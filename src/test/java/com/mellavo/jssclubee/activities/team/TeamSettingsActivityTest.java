@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -40,7 +39,6 @@ public class TeamSettingsActivityTest {
         Host.grantPermissions();
         // Host.login's taps pass AppUtil.isFastDoubleClick only if its static time from an earlier
         // test (the clock restarts per test) is cleared
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     @Test
