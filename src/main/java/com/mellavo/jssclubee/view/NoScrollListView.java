@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 放在 ScrollView 里的 ListView：按全部行的高度测量，自身不滚动（团队排行榜）。
+ * 放在 ScrollView 里的 ListView：按全部行的高度测量，自身不滚动。
  */
 public class NoScrollListView extends ListView {
 
