@@ -51,13 +51,17 @@ public class AppLauncher {
                 Host.screenshot(dialog.getWindow().getDecorView(), new File("target/screens/" + screen + "-" + name + "-dialog.png"));
             }
             Intent next = Host.awaitStarted(15000);
-            if (next != null) {
-                activity = Host.launch(next);
-            } else if (tap < taps.length && !taps[tap].isEmpty()) {
+            if (next == null && tap < taps.length && !taps[tap].isEmpty()) {
                 System.out.println("  tap: " + taps[tap] + (Host.tap(activity, taps[tap++]) ? "" : " (not shown)"));
-            } else {
+                next = Host.awaitStarted(15000);
+                if (next == null) {
+                    continue;
+                }
+            }
+            if (next == null) {
                 break;
             }
+            activity = Host.launch(next);
         }
         System.out.println("the app rests on screen " + screen);
     }
