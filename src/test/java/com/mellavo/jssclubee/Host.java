@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,13 +56,14 @@ public class Host {
      * Starts the stand-in server (once per JVM) and points the app's HTTP client at it. Called
      * before each test: it also clears what a new app process would not have, but Robolectric
      * keeps across tests (the app's last click time, its list of live activities, the event bus
-     * and its subscribers).
+     * and its subscribers, the file provider's roots).
      */
     public static String startServer() throws Exception {
         live.clear();
         ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(BaseActivity.class, "mActivities", new ArrayList<Activity>());
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         String url = StandInServer.start(0);
         System.setProperty("jss.server", url);
         return url;

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,12 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,8 +38,6 @@ public class PolicyActivityTest {
     @Before
     public void setUp() throws Exception {
         base = Host.startServer();
-        // FileProvider keeps the roots it found in a static cache: a new app process starts without it
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     private Activity open(String url) throws Exception {
