@@ -426,6 +426,7 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                                     requestDataforBanner();
                                     isList = false;
                                     requestDataforHome();
+                                    checkProBar();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
