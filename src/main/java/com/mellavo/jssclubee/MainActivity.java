@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(connectionReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
