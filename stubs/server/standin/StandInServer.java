@@ -532,6 +532,7 @@ public class StandInServer {
 
     private void bindDevice(Req r) throws IOException {
         r.user().addProperty("device_token", r.p("device_token"));
+        log("[stand-in] device bound for " + str(r.user(), "mobile") + ": " + r.p("device_token"));
         ok(r, "绑定成功", null);
     }
 
