@@ -115,21 +115,25 @@ public class Host {
     /**
      * Creates, starts and shows the activity an intent names, as Android would: its window has
      * focus before the answers to the requests it made while starting are handed to it (a barrier
-     * holds them in the main queue meanwhile).
+     * holds them in the main queue meanwhile). Those answers wait for the next run.
      */
     @SuppressWarnings("unchecked")
-    public static Activity launch(Intent intent) throws Exception {
+    public static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         MessageQueue queue = Looper.getMainLooper().getQueue();
         int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
-        Activity activity;
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
             live.add(controller);
-            activity = controller.get();
+            return controller.get();
         } finally {
             ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
         }
+    }
+
+    /** Shows the activity an intent names and hands it the first answers to its requests. */
+    public static Activity launch(Intent intent) throws Exception {
+        Activity activity = show(intent);
         run(100);
         return activity;
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,7 +32,6 @@ import com.mellavo.jssclubee.utils.AppUtil;
 import com.mellavo.jssclubee.utils.SpUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,10 +71,6 @@ public class HomeFragmentTest {
     public void setUp() throws Exception {
         base = Host.startServer();
         Host.grantPermissions();
-        // as in a new app process: no screens of earlier tests on the bus, no click time from
-        // another clock (it would swallow the login taps)
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(AppUtil.class, "lastClickTime", 0L);
     }
 
     /** Host.login, with the dialog an earlier screen left open closed (Host.login takes it for its own). */
@@ -92,7 +88,7 @@ public class HomeFragmentTest {
             login(phone);
         }
         while (next() != null) ;
-        main = (MainActivity) Host.launch(MainActivity.getInstance(app));
+        main = (MainActivity) Host.show(MainActivity.getInstance(app));
         root = main.getSupportFragmentManager().getFragments().get(0).getView();
         Host.run(ms);
     }
@@ -257,8 +253,13 @@ public class HomeFragmentTest {
         assertEquals(View.INVISIBLE, badge.getVisibility());
 
         // logged out: the login screen first, then messages only when the login succeeded
+        // (main opened offline, so no 413 on user info closes it for the login screen)
         AppUtil.clearUserInfo();
-        open(null, 0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open(null, 500);
+        shadowOf(cm).setActiveNetworkInfo(network);
         ShadowActivity.IntentForResult login = tapMessages();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         back(login, Activity.RESULT_CANCELED);
