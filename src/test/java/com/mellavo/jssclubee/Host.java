@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -49,8 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-    /** The activities launched and not yet destroyed; those that finish are destroyed, as Android does. */
-    private static final List<ActivityController<?>> live = new ArrayList<>();
+    /**
+     * The activities launched and not yet destroyed, with the app time they were first seen
+     * finishing: a second later they are destroyed, as Android does once the next screen shows.
+     */
+    private static final Map<ActivityController<?>, Long> live = new HashMap<>();
 
     /**
      * Starts the stand-in server (once per JVM) and points the app's HTTP client at it. Called
@@ -90,8 +95,14 @@ public class Host {
             }
             Thread.sleep(2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (ActivityController<?> controller : new ArrayList<>(live)) {
-                if (controller.get().isFinishing()) {
+            long now = SystemClock.uptimeMillis();
+            for (ActivityController<?> controller : new ArrayList<>(live.keySet())) {
+                if (!controller.get().isFinishing()) {
+                    continue;
+                }
+                if (live.get(controller) == 0) {
+                    live.put(controller, now);
+                } else if (now - live.get(controller) >= 1000) {
                     live.remove(controller);
                     controller.pause().stop().destroy();
                 }
@@ -124,7 +135,7 @@ public class Host {
         int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
-            live.add(controller);
+            live.put(controller, 0L);
             return controller.get();
         } finally {
             ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
