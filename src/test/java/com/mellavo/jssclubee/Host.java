@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,6 +109,27 @@ public class Host {
                 }
             }
         }
+    }
+
+    /**
+     * Runs the app until the condition holds, at most 10 s of app time, giving work on threads of
+     * its own (Glide, uCrop, downloads) real time as well; whether it holds.
+     */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(40);
+            run(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The screen a tap on the view opens: its class name, and its url when it has one. */
+    public static String opens(Activity activity, int id) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        activity.findViewById(id).performClick();
+        Intent next = awaitStarted(100);
+        String url = next.getStringExtra("url");
+        return next.getComponent().getClassName() + (url == null ? "" : " " + url);
     }
 
     /** Runs the looper until the app asks for a new activity, or null after ms of app time. */

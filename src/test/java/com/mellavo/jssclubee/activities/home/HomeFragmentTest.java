@@ -73,19 +73,11 @@ public class HomeFragmentTest {
         Host.grantPermissions();
     }
 
-    /** Host.login, with the dialog an earlier screen left open closed (Host.login takes it for its own). */
-    private static void login(String phone) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-        Host.login(phone);
-    }
 
     /** Logs in (phone null: stays logged out), opens the main screen and lets it load. */
     private void open(String phone, long ms) throws Exception {
         if (phone != null) {
-            login(phone);
+            Host.login(phone);
         }
         while (next() != null) ;
         main = (MainActivity) Host.show(MainActivity.getInstance(app));
@@ -114,7 +106,7 @@ public class HomeFragmentTest {
 
     @Test
     public void homeLoadsUserBannerIncomeProductsFeaturesPopupAndBadge() throws Exception {
-        login("13800138000");
+        Host.login("13800138000");
         SpUtil.put("deviceToken", "push-token-1");
         open(null, 2000);
         assertTrue(AppUtil.getUserString().contains("13800138000"));
@@ -265,7 +257,7 @@ public class HomeFragmentTest {
         back(login, Activity.RESULT_CANCELED);
         assertNull(next());
         login = tapMessages();
-        login("18600000402");
+        Host.login("18600000402");
         while (next() != null) ;
         back(login, Activity.RESULT_OK);
         assertEquals("MsgTypeActivity", started());
@@ -310,7 +302,7 @@ public class HomeFragmentTest {
     @Test
     public void aChangedWebRootOrAn413LogsTheUserOut() throws Exception {
         // a web root other than the stored one (a first run has none stored: the user stays)
-        login("13900139000");
+        Host.login("13900139000");
         SpUtil.put("webroot", "http://old.example");
         open(null, 2000);
         assertFalse((boolean) SpUtil.get("isLogin", true));
@@ -342,7 +334,7 @@ public class HomeFragmentTest {
 
     @Test
     public void theProgressBarWaitsForAllThreeAndHidesWhenOneFails() throws Exception {
-        login("13900139000");
+        Host.login("13900139000");
         open(null, 0);
         View bar = v(R.id.titleProBar);
         ListView list = v(R.id.mMainList);

@@ -41,7 +41,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,7 +233,7 @@ public class MiniShopActivityTest {
         assertFalse(shop.findViewById(R.id.loginWeixinBtn).isShown());
         assertEquals("~", text(R.id.nameTxt));
         assertEquals("13900139000", text(R.id.numberTxt));
-        assertTrue(until(() -> ((ImageView) shop.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable));
+        assertTrue(Host.until(() -> ((ImageView) shop.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the login screen's
         }
@@ -266,13 +265,13 @@ public class MiniShopActivityTest {
             Host.run(100);
             assertFalse(menu.isShowing());
             if (toasts[i] != null) {
-                until(() -> ShadowToast.getTextOfLatestToast() != null);
+                Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
                 assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches(toasts[i]));
             }
             if (ids[i] == R.id.btmBtnQRCode) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 assertTrue(Host.texts(shop).contains("微信扫描二维码跟我联系"));
-                assertTrue(until(() -> ((ImageView) dialog.findViewById(R.id.qrCodeImg)).getDrawable() != null));
+                assertTrue(Host.until(() -> ((ImageView) dialog.findViewById(R.id.qrCodeImg)).getDrawable() != null));
                 dialog.findViewById(R.id.closeBtn).performClick();
                 assertFalse(dialog.isShowing());
             }
@@ -282,14 +281,6 @@ public class MiniShopActivityTest {
         assertNull(started());
     }
 
-    /** Runs the app (and lets the image and share downloads answer) until the condition holds, at most 3 s. */
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            Host.run(100);
-        }
-        return condition.getAsBoolean();
-    }
 
     @Test
     public void scanButtonShowsTheQrCodeOrAsksForItsUpload() throws Exception {
@@ -303,7 +294,7 @@ public class MiniShopActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ImageView qr = dialog.findViewById(R.id.qrCodeImg);
-        assertTrue(until(() -> qr.getDrawable() != null));
+        assertTrue(Host.until(() -> qr.getDrawable() != null));
         Host.screenshot(dialog.getWindow().getDecorView(), new File("target/screens/shop_qr.png"));
 
         open("13700137000");

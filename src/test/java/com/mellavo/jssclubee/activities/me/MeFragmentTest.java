@@ -3,7 +3,6 @@ package com.mellavo.jssclubee.activities.me;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -48,14 +47,6 @@ public class MeFragmentTest {
         return main;
     }
 
-    /** The screen a tap on the view opens, with the url it is given. */
-    private String opens(Activity main, int id) throws Exception {
-        while (shadowOf(app).getNextStartedActivity() != null) ;
-        main.findViewById(id).performClick();
-        Intent next = Host.awaitStarted(100);
-        String url = next.getStringExtra("url");
-        return next.getComponent().getClassName() + (url == null ? "" : " " + url);
-    }
 
     @Test
     public void loggedInShowsUserFiguresAndOpensRows() throws Exception {
@@ -67,12 +58,12 @@ public class MeFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.loginView).getVisibility());
         assertTrue(((ImageView) main.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable);
 
-        assertEquals(SettingsActivity.class.getName(), opens(main, R.id.settingItemBtn));
-        assertEquals(UserInfoActivity.class.getName(), opens(main, R.id.loginLayout));
+        assertEquals(SettingsActivity.class.getName(), Host.opens(main, R.id.settingItemBtn));
+        assertEquals(UserInfoActivity.class.getName(), Host.opens(main, R.id.loginLayout));
         assertEquals(WebX5Activity.class.getName() + " https://m.brokerapp.example/account/center/datastatistics",
-                opens(main, R.id.myRewardLayout));
+                Host.opens(main, R.id.myRewardLayout));
         assertEquals(WebX5Activity.class.getName() + " https://m.app.example/order/list/index?status=1",
-                opens(main, R.id.myAllOrderItemLayout1));
+                Host.opens(main, R.id.myAllOrderItemLayout1));
     }
 
     @Test
@@ -85,10 +76,10 @@ public class MeFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.loginLayout).getVisibility());
-        assertEquals(LoginActivity.class.getName(), opens(main, R.id.loginBtn));
+        assertEquals(LoginActivity.class.getName(), Host.opens(main, R.id.loginBtn));
         // account rows want a login, help pages open as they are
-        assertEquals(LoginActivity.class.getName(), opens(main, R.id.myBalanceLayout));
-        assertEquals(WebX5Activity.class.getName() + " https://m.app.example/prohtml/help", opens(main, R.id.helpItemBtn));
+        assertEquals(LoginActivity.class.getName(), Host.opens(main, R.id.myBalanceLayout));
+        assertEquals(WebX5Activity.class.getName() + " https://m.app.example/prohtml/help", Host.opens(main, R.id.helpItemBtn));
 
         Host.login("13900139000");
         Host.run(1500);

@@ -62,14 +62,6 @@ public class SettingsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The screen a tap on the view opens, with the url it is given. */
-    private String opens(Activity a, int id) throws Exception {
-        while (shadowOf(app).getNextStartedActivity() != null) ;
-        a.findViewById(id).performClick();
-        Intent next = Host.awaitStarted(100);
-        String url = next.getStringExtra("url");
-        return next.getComponent().getClassName() + (url == null ? "" : " " + url);
-    }
 
     private boolean dialogShown() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -84,10 +76,10 @@ public class SettingsActivityTest {
         assertTrue(s.findViewById(R.id.logoutBtn).isShown());
         assertEquals("修改", text(s, R.id.pwdInfo));
         assertEquals(WebX5Activity.class.getName() + " https://m.app.example/account/center/resetpayword",
-                opens(s, R.id.pwdLayout));
-        assertEquals(UserInfoActivity.class.getName(), opens(s, R.id.userInfoBtn));
-        assertEquals(AboutActivity.class.getName(), opens(s, R.id.aboutItem));
-        assertEquals(FeedbackActivity.class.getName(), opens(s, R.id.feedbackItem));
+                Host.opens(s, R.id.pwdLayout));
+        assertEquals(UserInfoActivity.class.getName(), Host.opens(s, R.id.userInfoBtn));
+        assertEquals(AboutActivity.class.getName(), Host.opens(s, R.id.aboutItem));
+        assertEquals(FeedbackActivity.class.getName(), Host.opens(s, R.id.feedbackItem));
     }
 
     @Test
@@ -100,7 +92,7 @@ public class SettingsActivityTest {
         Activity s = settings();
         assertEquals("设置", text(s, R.id.pwdInfo));
         assertEquals(WebX5Activity.class.getName() + " https://m.app.example/account/center/setpayword",
-                opens(s, R.id.pwdLayout));
+                Host.opens(s, R.id.pwdLayout));
     }
 
     @Test

@@ -52,7 +52,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,14 +118,6 @@ public class UserInfoActivityTest {
         return shadowOf(((ImageView) info.findViewById(R.id.qrCodeImg)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Runs the looper until the condition holds (Glide and uCrop work on their own threads). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Host.run(50);
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static boolean glided(ImageView view) {
         return view.getDrawable() instanceof GlideDrawable;
@@ -178,9 +169,9 @@ public class UserInfoActivityTest {
         assertEquals(UCrop.REQUEST_CROP, request.requestCode);
         Activity crop = Host.launch(request.intent);
         Object image = ReflectionHelpers.getField(crop, "mGestureCropImageView");
-        until(() -> ReflectionHelpers.getField(image, "mBitmapLaidOut"));
+        assertTrue(Host.until(() -> ReflectionHelpers.getField(image, "mBitmapLaidOut")));
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
-        until(crop::isFinishing);
+        assertTrue(Host.until(crop::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         Host.run(1500);
@@ -194,7 +185,7 @@ public class UserInfoActivityTest {
         assertEquals(R.drawable.ic_add_qr, qrIcon());
         assertEquals(2, events.get(0).getType());
         assertTrue((boolean) ReflectionHelpers.getField(events.get(0), "login"));
-        until(() -> glided((ImageView) info.findViewById(R.id.avatarImg)));
+        assertTrue(Host.until(() -> glided((ImageView) info.findViewById(R.id.avatarImg))));
         Host.screenshot(info.getWindow().getDecorView(), new File("target/screens/userinfo.png"));
 
         open("13900139000");
@@ -245,7 +236,7 @@ public class UserInfoActivityTest {
         assertEquals(sent.getWidth(), sent.getHeight());
         assertEquals("ff3266cc", Integer.toHexString(sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2)));
         assertTrue(user("headimgurl").matches("http:.+/upload/\\d+_headimgurl_\\d+\\.png"));
-        until(() -> glided((ImageView) info.findViewById(R.id.avatarImg)));
+        assertTrue(Host.until(() -> glided((ImageView) info.findViewById(R.id.avatarImg))));
     }
 
     @Test
@@ -271,7 +262,7 @@ public class UserInfoActivityTest {
         assertEquals(Arrays.asList("查看", "从相册选取", "删除", "取消"), menu(R.id.menuBtn1));
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(shown.getWindow().getDecorView()).contains("查看二维码"));
-        until(() -> glided((ImageView) shown.findViewById(R.id.qrCodeImg)));
+        assertTrue(Host.until(() -> glided((ImageView) shown.findViewById(R.id.qrCodeImg))));
         Host.screenshot(shown.getWindow().getDecorView(), new File("target/screens/userinfo_qr.png"));
         shown.findViewById(R.id.closeBtn).performClick();
         assertFalse(shown.isShowing());

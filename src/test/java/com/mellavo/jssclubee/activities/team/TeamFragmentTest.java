@@ -160,10 +160,6 @@ public class TeamFragmentTest {
 
     /** Logs in, opens the main screen and selects the team tab. */
     private void showTeam(String phone) throws Exception {
-        if (main != null) {
-            // Host.login takes any dialog left showing (the home popup) for its image-code dialog
-            ShadowDialog.getLatestDialog().dismiss();
-        }
         Host.login(phone);
         main = (FragmentActivity) Host.launch(MainActivity.getInstance(app));
         main.findViewById(R.id.ll_team).performClick();
