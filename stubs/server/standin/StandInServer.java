@@ -265,7 +265,8 @@ public class StandInServer {
                 } else if (route.signed && !signOk(r.params)) {
                     json(r, 403, "签名错误", null);
                 } else if (route.needsUser && r.user() == null) {
-                    json(r, 413, "登录已失效，请重新登录", new JsonObject());
+                    // the app reads the web root from a 413 as from a 0 answer
+                    json(r, 413, "登录已失效，请重新登录", obj("webroot", base));
                 } else {
                     route.handler.handle(r);
                 }

@@ -6,6 +6,9 @@ import android.util.Base64;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -32,20 +35,28 @@ public class ImageUtils {
     }
 
     /**
-     * 同步下载网址的图片（走应用的 OkHttp 客户端），失败时为 null
+     * 下载网址的图片（走应用的 OkHttp 客户端），失败时为 null。
+     * Android 不许主线程联网：请求在自己的线程上跑，这里等它的结果
      */
-    public static Bitmap getBitmap(String url) {
-        try {
-            Request request = new Request.Builder().url(url).build();
-            Response response = OkHttpUtils.getOkHttpClient().newCall(request).execute();
-            try {
-                if (!response.isSuccessful()) {
-                    return null;
+    public static Bitmap getBitmap(final String url) {
+        FutureTask<Bitmap> task = new FutureTask<>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() throws Exception {
+                Request request = new Request.Builder().url(url).build();
+                Response response = OkHttpUtils.getOkHttpClient().newCall(request).execute();
+                try {
+                    if (!response.isSuccessful()) {
+                        return null;
+                    }
+                    return BitmapFactory.decodeStream(response.body().byteStream());
+                } finally {
+                    response.close();
                 }
-                return BitmapFactory.decodeStream(response.body().byteStream());
-            } finally {
-                response.close();
             }
+        });
+        new Thread(task).start();
+        try {
+            return task.get();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,10 +1,7 @@
 package com.mellavo.jssclubee.view;
 
 import android.os.CountDownTimer;
-import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
-
-import com.mellavo.jssclubee.R;
 
 /**
  * 获取验证码按钮的倒计时：计时中按钮不可点，显示剩余秒数，结束后恢复。
@@ -27,13 +24,11 @@ public class CountDownTimerUtils extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         mTextView.setEnabled(false);
         mTextView.setText(millisUntilFinished / 1000 + " 秒");
-        mTextView.setTextColor(ContextCompat.getColor(mTextView.getContext(), R.color.c_81));
     }
 
     @Override
     public void onFinish() {
         mTextView.setText("获取验证码");
         mTextView.setEnabled(true);
-        mTextView.setTextColor(ContextCompat.getColor(mTextView.getContext(), R.color.colorPrimary));
     }
 }

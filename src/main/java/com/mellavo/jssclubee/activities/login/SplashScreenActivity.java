@@ -619,6 +619,10 @@ public class SplashScreenActivity extends BaseActivity {
 
         public SkipCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            // Each new countdown replaces the running one, so none outlives the splash.
+            if (skipCounter != null) {
+                skipCounter.cancel();
+            }
         }
 
         @Override
@@ -630,8 +634,8 @@ public class SplashScreenActivity extends BaseActivity {
         @Override
         public void onFinish() {
             skipBtn.setText("正在跳转");
-            // The splash moves on only after the update check has released it, and only once: an
-            // earlier timer may still run out after the splash has moved on; otherwise the timer
+            // The splash moves on only after the update check has released it, and only once: the
+            // timer may still run out after a tap has moved the splash on; otherwise the timer
             // just stops showing "正在跳转".
             if(isCanSkip && !isFinishing()){
                 gotoNextActivity();

@@ -176,17 +176,17 @@ public class UserInfoActivity extends BaseActivity {
                                     String status_text = jsonObject1.optString("status_text");
                                     qualificationTxt.setText(status_text);
                                 }else {
-                                    // Any non-zero status here is treated as logged out: the home
-                                    // page gets a type-2 event with login false, and the stored
-                                    // isLogin flag is cleared.
+                                    // Any non-zero status here is treated as logged out: the stored
+                                    // isLogin flag is cleared, then the home page gets a type-2
+                                    // event with login false.
                                     showToastLong(jsonObject.optString("statusInfo"));
+                                    //保存登录状态
+                                    SpUtil.put("isLogin",false);
                                     //通知主页已登出
                                     BusEvent busEvent = new BusEvent();
                                     busEvent.setType(2);
                                     busEvent.setLogin(false);
                                     EventBus.getDefault().post(busEvent);
-                                    //保存登录状态
-                                    SpUtil.put("isLogin",false);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

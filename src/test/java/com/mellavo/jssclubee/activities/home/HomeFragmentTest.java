@@ -318,6 +318,7 @@ public class HomeFragmentTest {
         SpUtil.put("isLogin", true);
         open(null, 2000);
         assertFalse((boolean) SpUtil.get("isLogin", true));
+        assertEquals(base, AppUtil.getWeb());
         assertEquals("LoginActivity", started());
         assertTrue(main.isFinishing());
         // the banner then loads for nobody: no income row

@@ -86,6 +86,18 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void skipDuringTheAdMovesOnAndNoCountdownOutlivesTheSplash() throws Exception {
+        SpUtil.put("IgnoreVersion", "24");
+        SpUtil.put("isFirstRun_23", false);
+        SpUtil.put("isLogin", true);
+        Activity splash = start();
+        splash.findViewById(R.id.skipBtn).performClick();
+        assertEquals(MainActivity.class.getName(), next());
+        Host.run(6000);
+        assertTrue(splash.isDestroyed());
+    }
+
+    @Test
     public void afterTheCountdownItOpensMainWhenLoggedInElseLogin() throws Exception {
         SpUtil.put("IgnoreVersion", "24");
         SpUtil.put("isFirstRun_23", false);

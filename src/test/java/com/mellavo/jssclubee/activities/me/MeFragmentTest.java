@@ -56,7 +56,7 @@ public class MeFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("张伟", "13800138000",
                 "1286.50", "3420.00", "3", "2", "1", "v" + BuildConfig.VERSION_NAME)));
         assertEquals(View.GONE, main.findViewById(R.id.loginView).getVisibility());
-        assertTrue(((ImageView) main.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable);
+        assertTrue(Host.until(() -> ((ImageView) main.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable));
 
         assertEquals(SettingsActivity.class.getName(), Host.opens(main, R.id.settingItemBtn));
         assertEquals(UserInfoActivity.class.getName(), Host.opens(main, R.id.loginLayout));

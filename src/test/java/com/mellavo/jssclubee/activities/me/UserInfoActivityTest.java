@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.mellavo.jssclubee.Host;
+import com.mellavo.jssclubee.JssApplication;
+import com.mellavo.jssclubee.MainActivity;
 import com.mellavo.jssclubee.R;
 import com.mellavo.jssclubee.activities.common.WebX5Activity;
+import com.mellavo.jssclubee.activities.login.LoginActivity;
 import com.mellavo.jssclubee.bean.event.BusEvent;
 import com.mellavo.jssclubee.utils.AppUtil;
 import com.mellavo.jssclubee.utils.SpUtil;
@@ -196,9 +199,17 @@ public class UserInfoActivityTest {
 
     @Test
     public void refusedQualificationCallLogsTheAppOut() throws Exception {
-        SpUtil.put("isLogin", true);
-        info = Host.launch(UserInfoActivity.getInstance(RuntimeEnvironment.getApplication()));
+        Application app = RuntimeEnvironment.getApplication();
+        Host.login("13800138000");
+        Host.launch(MainActivity.getInstance(app));
         Host.run(1000);
+        // the server no longer knows the session
+        JssApplication.cookieJar.clear();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        events.clear();
+        info = Host.launch(UserInfoActivity.getInstance(app));
+        Host.run(1000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(2, events.get(0).getType());
         assertFalse((boolean) ReflectionHelpers.getField(events.get(0), "login"));

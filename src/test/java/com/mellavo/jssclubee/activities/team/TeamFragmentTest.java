@@ -57,8 +57,6 @@ public class TeamFragmentTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.grantPermissions();
-        // Host.login's taps pass AppUtil.isFastDoubleClick only if its static time from an earlier
-        // test (the clock restarts per test) is cleared
     }
 
     @Test
@@ -70,7 +68,7 @@ public class TeamFragmentTest {
         assertEquals(Arrays.asList("126150.50", "9000.00", "30100.50", "2500.00"), Arrays.asList(text(R.id.team_effected_premiumTxt),
                 text(R.id.team_effecting_premiumTxt), text(R.id.self_effected_premiumTxt), text(R.id.self_effecting_premiumTxt)));
         assertTrue(text(R.id.teamMemberTxt).matches("团队成员\\((\\d{2,}|[7-9])\\)"));
-        assertTrue(((ImageView) team.findViewById(R.id.team_logoImg)).getDrawable() instanceof RoundedBitmapDrawable);
+        assertTrue(Host.until(() -> ((ImageView) team.findViewById(R.id.team_logoImg)).getDrawable() instanceof RoundedBitmapDrawable));
         assertEquals(View.VISIBLE, team.findViewById(R.id.team_edit).getVisibility());
         Host.screenshot(main.getWindow().getDecorView(), new File("target/screens/team.png"));
     }
