@@ -125,11 +125,21 @@ public class Host {
 
     /** The screen a tap on the view opens: its class name, and its url when it has one. */
     public static String opens(Activity activity, int id) throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        forgetStarted();
         activity.findViewById(id).performClick();
         Intent next = awaitStarted(100);
         String url = next.getStringExtra("url");
         return next.getComponent().getClassName() + (url == null ? "" : " " + url);
+    }
+
+    /** Forgets the activities the app has asked for so far, so the next one asked for is new. */
+    public static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    /** A phone number the stand-in has not seen: logging in with it makes a new user. */
+    public static String newPhone() {
+        return "135" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
     }
 
     /** Runs the looper until the app asks for a new activity, or null after ms of app time. */

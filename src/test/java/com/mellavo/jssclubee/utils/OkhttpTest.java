@@ -30,7 +30,6 @@ import okhttp3.Request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkhttpTest {
@@ -57,7 +56,7 @@ public class OkhttpTest {
         new OkHttpClient().newCall(new Request.Builder().url(base + "/account/logout/index")
                 .header("Cookie", cookie.toString()).build()).execute().close();
 
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Host.forgetStarted();
         main.findViewById(R.id.ll_me).performClick();
         Intent next = Host.awaitStarted(1500);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -66,9 +66,7 @@ public class MiniShopActivityTest {
         if (phone != null) {
             Host.login(phone);
         }
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the login screen started is not the shop's
-        }
+        Host.forgetStarted(); // what the login screen started is not the shop's
         shop = Host.launch(MiniShopActivity.getInstance(app));
         Host.run(600);
     }
@@ -234,9 +232,7 @@ public class MiniShopActivityTest {
         assertEquals("~", text(R.id.nameTxt));
         assertEquals("13900139000", text(R.id.numberTxt));
         assertTrue(Host.until(() -> ((ImageView) shop.findViewById(R.id.avatarImg)).getDrawable() instanceof RoundedBitmapDrawable));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the login screen's
-        }
+        Host.forgetStarted(); // the login screen's
         click(R.id.loginLayout);
         assertEquals(UserInfoActivity.class.getName(), started());
 

@@ -62,10 +62,6 @@ public class LoginActivityTest {
         Host.run(600);
     }
 
-    private static String phone() {
-        return "135" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-    }
-
     @Subscribe
     public void onEvent(BusEvent event) {
         events.add(event);
@@ -74,7 +70,7 @@ public class LoginActivityTest {
     @Test
     public void smsCodeIsSentForAnElevenDigitPhoneAndTheButtonCountsDown() throws Exception {
         TextView getCode = login.findViewById(R.id.getCodeBtn);
-        String phone = phone();
+        String phone = Host.newPhone();
         type(R.id.phoneNumberEdt, phone.substring(1));
         assertFalse(getCode.isEnabled());
         type(R.id.phoneNumberEdt, phone);
@@ -96,7 +92,7 @@ public class LoginActivityTest {
 
     @Test
     public void imageCodeIsAskedForOnARepeatAndTheRightOneRepeatsTheRequest() throws Exception {
-        String phone = phone();
+        String phone = Host.newPhone();
         type(R.id.phoneNumberEdt, phone);
         tap(R.id.getCodeBtn);
         String first = Host.fromLog("SMS code for " + phone + ": (\\d+)");
@@ -126,7 +122,7 @@ public class LoginActivityTest {
 
     @Test
     public void voiceCodeSaysToListen() throws Exception {
-        String phone = phone();
+        String phone = Host.newPhone();
         type(R.id.phoneNumberEdt, phone);
         tap(R.id.getVoiceCode);
         assertEquals("请注意接听语音验证码", ShadowToast.getTextOfLatestToast());
@@ -136,7 +132,7 @@ public class LoginActivityTest {
     @Test
     public void rightCodeLogsInKeepsTheSessionAndOpensMain() throws Exception {
         EventBus.getDefault().register(this);
-        String phone = phone();
+        String phone = Host.newPhone();
         type(R.id.phoneNumberEdt, phone);
         tap(R.id.getCodeBtn);
         type(R.id.codeEdt, Host.fromLog("SMS code for " + phone + ": (\\d+)"));
@@ -156,7 +152,7 @@ public class LoginActivityTest {
         SpUtil.put("isLogin", true);
         tap(R.id.okBtn);
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
-        String phone = phone();
+        String phone = Host.newPhone();
         type(R.id.phoneNumberEdt, phone);
         tap(R.id.getCodeBtn);
         tap(R.id.okBtn);

@@ -33,7 +33,7 @@ public class ModifyInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.startServer();
-        Host.login("137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000));
+        Host.login(Host.newPhone());
         info = Host.launch(UserInfoActivity.getInstance(RuntimeEnvironment.getApplication()));
         Host.run(1000);
     }

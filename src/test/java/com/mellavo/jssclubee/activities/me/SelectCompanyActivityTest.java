@@ -64,7 +64,7 @@ public class SelectCompanyActivityTest {
 
     @Test
     public void lettersJumpToTheirCompaniesAndThePickedOneIsSaved() throws Exception {
-        Host.login("134" + String.format("%08d", (System.nanoTime() / 1000) % 100000000));
+        Host.login(Host.newPhone());
         Activity info = Host.launch(UserInfoActivity.getInstance(RuntimeEnvironment.getApplication()));
         Host.run(1000);
         info.findViewById(R.id.companyLayout).performClick();

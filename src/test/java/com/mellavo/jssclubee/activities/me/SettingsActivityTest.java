@@ -137,7 +137,7 @@ public class SettingsActivityTest {
         s.findViewById(R.id.updateItem).performClick();
         Host.run(600);
         assertTrue(Host.texts(s).contains("发现新版本"));
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Host.forgetStarted();
         Host.tap(s, "立即更新");
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Host.run(100);
@@ -181,7 +181,7 @@ public class SettingsActivityTest {
             cookie.append(c.name()).append('=').append(c.value()).append(';');
         }
         Activity s = settings();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Host.forgetStarted();
         s.findViewById(R.id.logoutBtn).performClick();
         assertTrue(Host.texts(s).contains("确认退出当前账号？"));
         Host.tap(s, "确定");

@@ -104,10 +104,6 @@ public class UserInfoActivityTest {
         Host.run(1000);
     }
 
-    private static String phone() {
-        return "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
-    }
-
     private String text(int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
     }
@@ -205,7 +201,7 @@ public class UserInfoActivityTest {
         Host.run(1000);
         // the server no longer knows the session
         JssApplication.cookieJar.clear();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Host.forgetStarted();
         events.clear();
         info = Host.launch(UserInfoActivity.getInstance(app));
         Host.run(1000);
@@ -225,7 +221,7 @@ public class UserInfoActivityTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        open(phone());
+        open(Host.newPhone());
 
         info.findViewById(R.id.avatarLayout).performClick();
         assertEquals(Arrays.asList("拍照", "从相册选取", "取消"), menu(R.id.menuBtn1));
@@ -252,7 +248,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void qrCodeIsAddedViewedReplacedAndDeleted() throws Exception {
-        open(phone());
+        open(Host.newPhone());
         info.findViewById(R.id.qrCodeLayout).performClick();
         assertEquals(Arrays.asList("从相册选取", "取消"), menu(R.id.menuBtn1));
         answerPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, false);
