@@ -156,6 +156,12 @@ final class Media {
             zip.write(("Stand-in update " + versionName + ": not an installable package.\n")
                     .getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            // about the size of a small app, more than the app reads at once (1 MiB)
+            byte[] filler = new byte[3 << 19];
+            new Random(versionName.hashCode()).nextBytes(filler);
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(filler);
+            zip.closeEntry();
             zip.close();
             return bytes.toByteArray();
         } catch (IOException e) {

@@ -826,8 +826,12 @@ public class StandInServer {
         } else if (uploads.containsKey(path)) {
             send(r.x, 200, Media.imageType(uploads.get(path)), uploads.get(path));
         } else if (path.startsWith("/download/") && path.endsWith(".apk")) {
-            send(r.x, 200, "application/vnd.android.package-archive",
-                    Media.updateFile(str(seed.getAsJsonObject("app_version"), "version_name")));
+            // sent without a length (chunked), as download servers often do
+            r.x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            r.x.sendResponseHeaders(200, 0);
+            try (OutputStream out = r.x.getResponseBody()) {
+                out.write(Media.updateFile(str(seed.getAsJsonObject("app_version"), "version_name")));
+            }
         } else if (path.equals("/static/policy.pdf")) {
             send(r.x, 200, "application/pdf", Media.pdf("Insurance policy terms (stand-in copy)",
                     "Issued " + dateFromToday(0), "Coverage, exclusions and claims as agreed."));

@@ -18,4 +18,16 @@ public class AppConfig {
     public static String getServer() {
         return System.getProperty("jss.server", "");
     }
+
+    /**
+     * The picture upload's APP-Key and APP-Secret headers: given where the app is set up (system
+     * properties jss.appKey and jss.appSecret), never written in the code. Empty = none.
+     */
+    public static String getAppKey() {
+        return System.getProperty("jss.appKey", "");
+    }
+
+    public static String getAppSecret() {
+        return System.getProperty("jss.appSecret", "");
+    }
 }

@@ -25,7 +25,7 @@ public class NetUtil {
         if (manager.getActiveNetworkInfo() != null) {
             try {
                 // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. If either
-                // lookup returns null, the exception lands in the catch and 1 is returned.
+                // lookup returns null (no such radio), the catch answers by the active network.
                 android.net.NetworkInfo.State gprs = manager.getNetworkInfo(0).getState();
                 android.net.NetworkInfo.State wifi = manager.getNetworkInfo(1).getState();
 
@@ -36,7 +36,7 @@ public class NetUtil {
                     return 2;
                 }
             } catch (Exception e) {
-                return 1;
+                return manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI ? 2 : 1;
             }
         }
         // Also reached when a network is active but neither type is connected or connecting.

@@ -48,8 +48,8 @@ public class Okhttp {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Only failures reported by OkHttpUtils reach error. Bad JSON and non-zero
-                        // status values never do.
+                        // Failures reported by OkHttpUtils reach error, and so does bad JSON;
+                        // non-zero status values never do.
                         onCallback.error(e);
                     }
 
@@ -89,9 +89,9 @@ public class Okhttp {
                                             jsonObject.optInt("status"), statusInfo);
                                 }
                             } catch (JSONException e) {
-                                // A body that is not valid JSON is only printed. onCallback
-                                // receives neither succeed nor error.
+                                // A body that is not valid JSON reaches onCallback as an error.
                                 e.printStackTrace();
+                                onCallback.error(e);
                             }
                         }
                     }
@@ -140,6 +140,7 @@ public class Okhttp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onCallback.error(e);
                             }
                         }
                     }
@@ -188,6 +189,7 @@ public class Okhttp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onCallback.error(e);
                             }
                         }
                     }
@@ -234,6 +236,7 @@ public class Okhttp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onCallback.error(e);
                             }
                         }
                     }

@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToastLong("网络连接失败，请检查网络状态");
             }
 
             @Override

@@ -96,6 +96,7 @@ public class SplashScreenActivity extends BaseActivity {
     private DownloadAsyncTask asyncTask;
     private SkipCount skipCounter;
     private boolean isHasFocus;
+    private int mPendingUpdateType = -1;//无焦点时待显示的更新类型
 
     @Override
     protected int setLayoutId() {
@@ -271,6 +272,10 @@ public class SplashScreenActivity extends BaseActivity {
                     requestDataforUpgrading();
                 } else {
                     showToastLong("您没有授权，安装不了咯");
+                    // No update can be installed without it: release the splash as with no update.
+                    isCanSkip = true;
+                    skipCounter = new SkipCount(mDelaymillis, 1000);
+                    skipCounter.start();
                 }
             }
         }
@@ -281,6 +286,10 @@ public class SplashScreenActivity extends BaseActivity {
     public void onWindowFocusChanged( boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         isHasFocus = hasFocus;
+        if (hasFocus && mPendingUpdateType != -1) {
+            showUpdateDialog(mPendingUpdateType);
+            mPendingUpdateType = -1;
+        }
     }
 
     /**
@@ -318,11 +327,13 @@ public class SplashScreenActivity extends BaseActivity {
                             // offered only when the server code is above the installed one.
                             if (!((String) SpUtil.get("IgnoreVersion", "")).equals("" + version_code)
                                     && AppUtil.getVerCode(JssApplication.app) < version_code) {
-                                // The dialog is shown only while the window has focus. Either way
-                                // the skip button is hidden and the countdown cancelled, so the
-                                // splash waits for an update choice.
+                                // The dialog is shown while the window has focus, else once it
+                                // gains it. Either way the skip button is hidden and the countdown
+                                // cancelled, so the splash waits for an update choice.
                                 if (isHasFocus) {
                                     showUpdateDialog(type);
+                                } else {
+                                    mPendingUpdateType = type;
                                 }
                                 skipBtn.setVisibility(View.GONE);
                                 if(skipCounter!= null){
@@ -474,10 +485,10 @@ public class SplashScreenActivity extends BaseActivity {
                     fos.write(buffer, 0, length);
                     totalLen += length;
                     // Percentage of the declared length: 524288 of 2097152 bytes gives 25.
-                    publishProgress((int) (((float) (totalLen) / fileSize) * 100));
+                    if (fileSize > 0) publishProgress((int) (((float) (totalLen) / fileSize) * 100));
                     // Stops once the declared length has been read, even if the stream has not yet
-                    // signalled its end.
-                    if (totalLen >= fileSize) break;
+                    // signalled its end; without a declared length (-1) it reads to the end.
+                    if (fileSize > 0 && totalLen >= fileSize) break;
                 }
                 fos.flush();
                 return 1;
@@ -514,7 +525,7 @@ public class SplashScreenActivity extends BaseActivity {
         protected void onPostExecute(Integer result) {
             progressDialog.dismiss();
             // Runs after success and failure alike; installApp checks that the file exists and
-            // that its signature matches.
+            // that its signature matches, and else offers the update again.
             installApp();
         }
 
@@ -525,12 +536,18 @@ public class SplashScreenActivity extends BaseActivity {
      */
     private void installApp() {
         File file = new File(FILE_NAME);
+        // A failed download or a refused archive says so and checks again, so the update dialog
+        // comes back (as after a cancelled install) instead of leaving the splash waiting.
         if (!file.exists()) {
+            showToastShort("下载失败，请稍后重试");
+            checkPermissionForUpdate();
             return;
         }
         // Only an archive with this app's package name and an identical signature array is handed
         // to the installer.
         if (!hasSameSignature(file)) {
+            showToastLong("安装包校验失败");
+            checkPermissionForUpdate();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -42,8 +42,8 @@ public class ModifyInfoActivity extends BaseActivity {
     EditText infoEdt;
 
     /**
-     * These defaults are empty strings so that initView can call length() when no extra was
-     * passed.
+     * These defaults are empty strings so that initView can call length() when no extra, or a
+     * null one, was passed.
      */
     private String mTitle = "";
     private String mInfo = "";
@@ -67,7 +67,7 @@ public class ModifyInfoActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("info")) {
-                mInfo = bundle.getString("info");
+                mInfo = bundle.getString("info", "");
             }
             if (bundle.containsKey("type")) {
                 mType = bundle.getInt("type");
@@ -193,6 +193,7 @@ public class ModifyInfoActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToastShort("提交失败，请稍后重试");
                             }
                         }
                     }

@@ -124,6 +124,8 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
             @Override
             public void onError(Call call, Exception e, int id) {
                 titleProBar.setVisibility(View.GONE);
+                emptyInfo.setVisibility(View.VISIBLE);
+                emptyInfo.setText("网络不给力");
             }
 
             @Override

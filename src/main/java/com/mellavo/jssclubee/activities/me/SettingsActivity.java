@@ -125,6 +125,7 @@ public class SettingsActivity extends BaseActivity {
     private static final String FILE_NAME = FILE_PATH + "AutoUpdate.apk";
 
     private boolean isClick = false;
+    private boolean isPermissionDenied = false;//拒绝后不在每次 onResume 时再请求
     @Override
     protected int setLayoutId() {
         return R.layout.activity_me_settings;
@@ -199,7 +200,9 @@ public class SettingsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // Offline the stored user still shows, and the bar, cache size and update
+                        // check go on as when logged out.
+                        refreshUI();
                     }
 
                     @Override
@@ -276,11 +279,14 @@ public class SettingsActivity extends BaseActivity {
     private void checkPermissionForUpdate() {
 
         // Without storage write permission the check is deferred. The version request then starts
-        // from onRequestPermissionsResult once the permission is granted.
+        // from onRequestPermissionsResult once the permission is granted. Once refused, it is asked
+        // again only on a tap, not on each resume (closing the request resumes this screen).
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //没有权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
-            showToastLong("请允许权限进行下载安装");
+            if (isClick || !isPermissionDenied) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
+                showToastLong("请允许权限进行下载安装");
+            }
         } else {
             //有权限
             requestDataforUpgrading();
@@ -299,6 +305,7 @@ public class SettingsActivity extends BaseActivity {
                 requestDataforUpgrading();
             } else {
                 //没有权限
+                isPermissionDenied = true;
                 showToastLong("您没有授权，安装不了咯");
             }
         }
@@ -314,7 +321,10 @@ public class SettingsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        showToastShort("当前为最新版本");
+                        // A failed check is not "up to date", and stays silent unless tapped.
+                        if (isClick) {
+                            showToastShort("检查更新失败，请稍后重试");
+                        }
                     }
 
                     @Override

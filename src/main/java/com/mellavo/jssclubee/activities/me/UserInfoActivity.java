@@ -38,6 +38,7 @@ import com.mellavo.jssclubee.bean.QualificationBean;
 import com.mellavo.jssclubee.bean.StataBean;
 import com.mellavo.jssclubee.bean.UserData;
 import com.mellavo.jssclubee.bean.event.BusEvent;
+import com.mellavo.jssclubee.config.AppConfig;
 import com.mellavo.jssclubee.utils.AppUtil;
 import com.mellavo.jssclubee.utils.PermissionUtil;
 import com.mellavo.jssclubee.utils.Sign;
@@ -274,6 +275,8 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         titleProBar.setVisibility(View.GONE);
+                        // The user info has loaded, so it shows without the qualification too.
+                        refreshUI();
                     }
 
                     @Override
@@ -289,6 +292,7 @@ public class UserInfoActivity extends BaseActivity {
                                     refreshUI() ;
                                 } else {
                                     showToastLong(jsonObject.optString("statusInfo"));
+                                    refreshUI();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -943,6 +947,10 @@ public class UserInfoActivity extends BaseActivity {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            // Nothing was written, so there is nothing to upload.
+                            titleProBar.setVisibility(View.GONE);
+                            showToastShort("保存失败");
+                            return;
                         }
                         HashMap<String,String> sign = null ;
                         HashMap<String,String> params = new HashMap<>() ;
@@ -962,8 +970,8 @@ public class UserInfoActivity extends BaseActivity {
                         sign = Sign.getSign(params) ;
 
                         Map<String,String> headers = new HashMap<>() ;
-                        headers.put("APP-Key","APP-Secret222") ;
-                        headers.put("APP-Secret","APP-Secret111") ;
+                        headers.put("APP-Key", AppConfig.getAppKey()) ;
+                        headers.put("APP-Secret", AppConfig.getAppSecret()) ;
 
                         //上传图片到服务器
                         PostFormBuilder postFormBuilder = OkHttpUtils.post()

@@ -1,9 +1,11 @@
 package com.mellavo.jssclubee.activities.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +19,11 @@ import com.mellavo.jssclubee.utils.SpUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,21 +116,39 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void updateIsDownloadedButNotInstalledWhenNotSignedLikeTheApp() throws Exception {
+    public void updateIsDownloadedWholeButNotInstalledWhenNotSignedLikeTheAppAndIsOfferedAgain() throws Exception {
         // the path is fixed when the class loads: the external storage of the first test
         File apk = new File((String) ReflectionHelpers.getStaticField(SplashScreenActivity.class, "FILE_NAME"));
         apk.getParentFile().getParentFile().mkdirs();
         apk.delete();
         Activity splash = start();
         assertTrue(Host.tap(splash, "立即更新"));
-        for (int i = 0; i < 50 && !apk.exists(); i++) {
-            Thread.sleep(100);
-            Host.run(100);
-        }
-        Thread.sleep(300);
-        Host.run(1000);
-        assertTrue(apk.length() > 0);
+        assertTrue(Host.until(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast())));
+        // the server sends it without a length: all of it is still read
+        assertEquals((long) ReflectionHelpers.getField(splash, "mSize"), apk.length());
         assertNull(shadowOf(splash).getNextStartedActivityForResult());
+        Host.run(300);
+        assertTrue(Host.texts(splash).contains("立即更新"));
+    }
+
+    @Test
+    public void aDeniedStoragePermissionStillLetsTheSplashMoveOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = start();
+        assertTrue(Host.until(() -> shadowOf(splash).getLastRequestedPermission() != null));
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        Host.forgetStarted();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(GuideActivity.class.getName(), next());
+    }
+
+    @Test
+    public void anUpdateFoundBeforeTheWindowHasFocusIsOfferedOnceItHas() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Host.run(600);
+        assertNull(ShadowDialog.getLatestDialog());
+        splash.windowFocusChanged(true);
+        assertTrue(Host.texts(splash.get()).contains("立即更新"));
     }
 
     @Test

@@ -56,6 +56,12 @@ public class ModifyInfoActivityTest {
     }
 
     @Test
+    public void aFieldNotYetSetOpensEmpty() throws Exception {
+        Activity editor = Host.launch(ModifyInfoActivity.getInstance(info, ModifyInfoActivity.type_name, null));
+        assertEquals("", ((EditText) editor.findViewById(R.id.infoEdt)).getText().toString());
+    }
+
+    @Test
     public void nameAndWorkNumberAreSavedAndTheProfileShowsThem() throws Exception {
         int[][] rows = {{R.id.nameLayout, R.id.nameTxt}, {R.id.worknumberlayout, R.id.worknumberTxt}};
         String[][] expected = {{"姓名", "请输入姓名", "赵 敏"}, {"工号", "请认真填写工号，以免业绩落空", "XH-0042"}};

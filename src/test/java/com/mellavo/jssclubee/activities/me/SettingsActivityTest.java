@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mellavo.jssclubee.Host;
 import com.mellavo.jssclubee.JssApplication;
 import com.mellavo.jssclubee.MainActivity;
@@ -164,6 +166,11 @@ public class SettingsActivityTest {
         assertEquals("请允许权限进行下载安装", ShadowToast.getTextOfLatestToast());
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         t.onRequestPermissionsResult(110, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("您没有授权，安装不了咯", ShadowToast.getTextOfLatestToast());
+        // the request's window closing resumes the screen, which does not ask again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(t);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(t);
+        Host.run(600);
         assertEquals("您没有授权，安装不了咯", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(t, R.id.updateTxt));
         t.onRequestPermissionsResult(110, asked, new int[]{PackageManager.PERMISSION_GRANTED});

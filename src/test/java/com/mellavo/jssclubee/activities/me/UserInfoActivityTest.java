@@ -28,6 +28,7 @@ import com.mellavo.jssclubee.bean.event.BusEvent;
 import com.mellavo.jssclubee.utils.AppUtil;
 import com.mellavo.jssclubee.utils.SpUtil;
 import com.yalantis.ucrop.UCrop;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +56,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +194,20 @@ public class UserInfoActivityTest {
         assertEquals("", text(R.id.worknumberTxt));
         assertEquals("审核中", text(R.id.qualificationTxt));
         assertEquals(R.drawable.ic_qr_icon, qrIcon());
+    }
+
+    @Test
+    public void profileShowsTheUserWhenTheQualificationCallFails() throws Exception {
+        OkHttpClient client = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/ajaxgetidentstatus")) {
+                throw new IOException("connection reset");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        open("13800138000");
+        assertEquals("张伟", text(R.id.nameTxt));
+        assertEquals("平安人寿", text(R.id.companyTxt));
     }
 
     @Test
