@@ -608,6 +608,7 @@ public class SettingsActivity extends BaseActivity {
     private void installApp() {
         File appFile = new File(FILE_NAME);
         if (!appFile.exists()) {
+            showToastShort("下载失败，请稍后重试");
             return;
         }
         // This is the only gate before install. A file that exists but is not signed like this app
