@@ -224,12 +224,15 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         // On a failed request the badge hides rather than showing a stale count.
-                        flagNoticeTxt.setVisibility(View.INVISIBLE);
+                        // The badge is unbound (null) if the view was destroyed meanwhile.
+                        if (flagNoticeTxt != null) {
+                            flagNoticeTxt.setVisibility(View.INVISIBLE);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (!StringUtils.isEmpty(response)) {
+                        if (!StringUtils.isEmpty(response) && flagNoticeTxt != null) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 // Same 0-or-413 rule as the user-info request. A missing "status"
@@ -268,7 +271,8 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (!StringUtils.isEmpty(response)) {
+                        // A fragment no longer added has no live activity to show the popup on.
+                        if (!StringUtils.isEmpty(response) && isAdded()) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 if (json.optInt("status") == 0) {
@@ -303,15 +307,21 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        teamGrid.setVisibility(View.GONE);
-                        swipe_refresh.setRefreshing(false);
+                        // The views are unbound (null) if the view was destroyed while the
+                        // request was running.
+                        if (teamGrid != null) {
+                            teamGrid.setVisibility(View.GONE);
+                            swipe_refresh.setRefreshing(false);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         // The swipe spinner is stopped on both paths, because pull-to-refresh
                         // reloads only the feature grid.
-                        swipe_refresh.setRefreshing(false);
+                        if (swipe_refresh != null) {
+                            swipe_refresh.setRefreshing(false);
+                        }
                         if (!StringUtils.isEmpty(response)) {
                             try {
                                 JSONObject json = new JSONObject(response);
@@ -335,7 +345,7 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                                             mTeamFuncAdapter = new TeamGridAdapter(mActivity, mTeamFuncData);
                                             teamGrid.setAdapter(mTeamFuncAdapter);
                                             teamGrid.setVisibility(View.VISIBLE);
-                                        } else {
+                                        } else if (teamGrid != null) {
                                             teamGrid.setVisibility(View.GONE);
                                         }
                                     }
@@ -458,7 +468,8 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                     public void onResponse(String response, int id) {
                         isBanner = true;
                         checkProBar();
-                        if (!StringUtils.isEmpty(response)) {
+                        // The views are unbound (null) if the view was destroyed meanwhile.
+                        if (!StringUtils.isEmpty(response) && mSBanner != null) {
                             try {
                                 JSONObject json = new JSONObject(response);
                                 if (json.optInt("status") == 0) {

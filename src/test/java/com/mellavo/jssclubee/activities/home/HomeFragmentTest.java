@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -359,5 +361,17 @@ public class HomeFragmentTest {
             System.setProperty("jss.server", base);
         }
         assertEquals(View.GONE, v(R.id.titleProBar).getVisibility());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheUserLeftTheMainScreenAreDropped() throws Exception {
+        Host.login(Host.newPhone());
+        // the user leaves at once: the home's answers come in after its views are gone
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        Robolectric.buildActivity(MainActivity.class, MainActivity.getInstance(app)).setup().pause().stop().destroy();
+        ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        Host.run(1000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
