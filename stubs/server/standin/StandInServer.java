@@ -424,6 +424,7 @@ public class StandInServer {
         JsonObject o = u.deepCopy();
         o.remove("notice_unread");
         o.remove("device_token");
+        o.remove("store");
         o.addProperty("headimgurl", abs(str(u, "headimgurl")));
         o.addProperty("wxqrcodeurl", abs(str(u, "wxqrcodeurl")));
         o.addProperty("webroot", base);
@@ -705,6 +706,10 @@ public class StandInServer {
     private void teamIndex(Req r) throws IOException {
         List<JsonObject> members = members();
         JsonObject self = memberOf(members, r.user());
+        if (self == null) {     // a user in no team: no team_info, no team figures
+            ok(r, "", obj("showname", str(r.user(), "realname"), "user_rank", "未加入团队", "team_member_count", "0"));
+            return;
+        }
         double effected = 0, effecting = 0;
         for (JsonObject m : members) {
             effected += num(m, "effected_premium");
@@ -723,6 +728,10 @@ public class StandInServer {
     /** Each ranking: the members ordered by their own figure, and the user's own row ("self"). */
     private void rankList(Req r) throws IOException {
         String type = r.p("ranktype");
+        if (memberOf(members(), r.user()) == null) {
+            fail(r, "您还没有加入团队");
+            return;
+        }
         JsonObject data = new JsonObject();
         for (String key : RANK_KEYS) {
             if (!type.equals("all") && !type.equals(key)) continue;
@@ -750,7 +759,7 @@ public class StandInServer {
     private void teamAim(Req r) throws IOException {
         JsonObject self = memberOf(members(), r.user());
         String value = r.p("team_premium");
-        if (self.get("level").getAsInt() != 1) {
+        if (self == null || self.get("level").getAsInt() != 1) {
             fail(r, "只有团队长可以修改团队目标");
         } else if (!value.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(value) <= 0) {
             fail(r, "请输入正确的目标保费");
@@ -762,14 +771,18 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- mini shop and sharing
 
-    /** The shop's products (with the user's agent code in their links), categories and sort options. */
+    /**
+     * The shop's products (with the user's agent code in their links), categories and sort options;
+     * a user's own "store" sets the last two (one with none set sends none).
+     */
     private void storeProducts(Req r) throws IOException {
         String agent = r.user() == null ? "" : str(r.user(), "agent_code");
         JsonArray list = new JsonArray();
         for (JsonElement p : seed.getAsJsonArray("products")) {
             list.add(product(p.getAsJsonObject(), agent));
         }
-        JsonObject store = seed.getAsJsonObject("store");
+        JsonObject store = r.user() != null && r.user().has("store") ? r.user().getAsJsonObject("store")
+                : seed.getAsJsonObject("store");
         ok(r, "", obj("product_list", list, "category_list", store.get("categories"),
                 "sort_type", store.get("sort_types")));
     }

@@ -314,6 +314,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
             @Override
             public void onError(Call call, Exception e, int id) {
                 titleProBar.setVisibility(View.GONE);
+                listEmptyInfo.setText("加载数据失败");
             }
 
             @Override
@@ -370,8 +371,14 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
                             }
                             mAdapter = new MiniShopAdapter(mContext, currentData);
                             mShopList.setAdapter(mAdapter);
-                            mTitle_style.setText(mCategory.get(0).getName());
-                            mTitle_sort.setText(mSort.get(0).getName());
+                            // A shop that has never had categories or sort entries keeps the
+                            // layout's titles.
+                            if (mCategory.size() > 0) {
+                                mTitle_style.setText(mCategory.get(0).getName());
+                            }
+                            if (mSort.size() > 0) {
+                                mTitle_sort.setText(mSort.get(0).getName());
+                            }
                             // The stored indices are reset to 0 to match the titles, which now
                             // show the first category and the first sort entry.
                             SpUtil.put("index_right",0);
@@ -647,7 +654,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
                 break;
             case R.id.loginWeixinBtn:
                 intent = LoginActivity.getInstance(mContext);
-                startActivity(intent);
+                startActivityForResult(intent, CODE_REFRESH);
                 break;
             case R.id.loginLayout:
             case R.id.avatarImg:
@@ -677,7 +684,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
                     }
                 } else {
                     intent = LoginActivity.getInstance(mContext);
-                    startActivity(intent);
+                    startActivityForResult(intent, CODE_REFRESH);
                 }
                 break;
             case R.id.styleLayout:
@@ -700,7 +707,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
                     mPop = new BottomPopShared(mContext);
                     mPop.show(this);
                 } else {
-                    startActivity(LoginActivity.getInstance(mContext));
+                    startActivityForResult(LoginActivity.getInstance(mContext), CODE_REFRESH);
                 }
                 break;
         }

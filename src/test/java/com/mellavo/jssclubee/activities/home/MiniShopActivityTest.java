@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -344,5 +345,27 @@ public class MiniShopActivityTest {
         assertNull(started());
         assertTrue(Host.tap(shop, "去设置"));
         assertEquals(Settings.ACTION_SETTINGS, Host.awaitStarted(200).getAction());
+    }
+
+    @Test
+    public void aShopWithNoCategoriesOrSortsSetStillListsItsProducts() throws Exception {
+        open("13600136000");
+        assertEquals(6, rows().size());
+        assertEquals(Arrays.asList("全部", "默认排序"), Arrays.asList(text(R.id.title_style), text(R.id.title_sort)));
+    }
+
+    @Test
+    public void afterALoginThroughTheLoginButtonTheScanButtonShowsTheQrCode() throws Exception {
+        open(null);
+        click(R.id.loginWeixinBtn);
+        ShadowActivity.IntentForResult login = shadowOf(shop).getNextStartedActivityForResult();
+        Activity done = Host.login("13900139000");
+        // back on the shop, which Android tells how the login went if it asked
+        if (login != null) {
+            shadowOf(shop).receiveResult(login.intent, shadowOf(done).getResultCode(), null);
+        }
+        Host.run(600);
+        click(R.id.scanBtn);
+        assertTrue(Host.texts(shop).contains("微信扫描二维码跟我联系"));
     }
 }
