@@ -400,7 +400,9 @@ public class TeamFragment extends BaseLazyFragment {
                                     teamMemberTxt.setText("团队成员(" + team_member_count + ")");
 
                                     //Json team_info
-                                    JSONObject team_info = data.optJSONObject("team_info");
+                                    // A user in no team gets none: no team name, and the logo
+                                    // keeps its placeholder.
+                                    JSONObject team_info = new JSONObject(data.optString("team_info", "{}"));
 
                                     //team_name
                                     String team_name = team_info.optString("team_name");

@@ -87,7 +87,7 @@ public class TeamSettingsActivity extends BaseActivity {
     @Override
     protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.colorPrimary).fitsSystemWindows(true).init();
-        tv.setHint(team_aim + "");
+        tv.setHint(team_aim == null ? "" : team_aim);
         titleTxt.setText("团队设置");
         backImg.setVisibility(View.VISIBLE);
     }
@@ -147,7 +147,7 @@ public class TeamSettingsActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                showToastShort("提交失败，请稍后重试");
             }
 
             @Override

@@ -156,6 +156,13 @@ public class TeamFragmentTest {
         assertEquals("我", rows(R.id.rankingList3).get(0).get(1));
     }
 
+    @Test
+    public void aUserInNoTeamGetsTheHeaderWithoutATeam() throws Exception {
+        showTeam("13600136000");
+        assertEquals("周敏(未加入团队)", text(R.id.showTitleTxt));
+        assertEquals(Arrays.asList("", "团队成员(0)"), Arrays.asList(text(R.id.team_nameTxt), text(R.id.teamMemberTxt)));
+    }
+
     /** Logs in, opens the main screen and selects the team tab. */
     private void showTeam(String phone) throws Exception {
         Host.login(phone);

@@ -81,6 +81,15 @@ public class TeamSettingsActivityTest {
         assertEquals("700000", ((EditText) settings.findViewById(R.id.inbox)).getText().toString());
     }
 
+    @Test
+    public void aPostThatFailsSaysSoAndKeepsTheScreenOpen() throws Exception {
+        open("13800138000", "500000");
+        System.setProperty("jss.server", "http://127.0.0.1:1");    // a server that does not answer
+        submit("630000");
+        assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+    }
+
     private void open(String phone, String aim) throws Exception {
         Host.login(phone);
         settings = Host.launch(TeamSettingsActivity.getInstance(RuntimeEnvironment.getApplication(), aim));
