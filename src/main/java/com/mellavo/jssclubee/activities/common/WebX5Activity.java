@@ -116,6 +116,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
     private static final int REFRESH_REQUEST_CODE = 162;  //自定义的从网页跳转至登录界面的请求码
     private static final int REFRESH_REQUEST_CODE_SHARE = 163;  //自定义的从产品详情跳转至登录的请求码
     private static final int MY_PERMISSIONS_REQUEST_STORAGE_PIC = 164;  //保存二维码权限的请求码
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE_IMG = 165;  //保存网页图片权限的请求码
     private static final int MY_PERMISSIONS_REQUEST_STORAGE_QQ = 166;  //保存图片分享QQ权限的请求码
     private static final int REQUEST_BACK = 1;
     private final Handler mHandler = new Handler();
@@ -292,7 +293,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                     isPerform = "true";
 
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("isPaySuccess", true);
+                    jsonObject.put("isPaySuccess", busEvent.getCodePay() == 0);
                     jsonObject.put("code", busEvent.getCodePay());
                     jsonObject.put("message", "Pay Result: Failed.(Code: " + busEvent.getCodePay() + ")");
 
@@ -534,7 +535,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
             case R.id.funcImg:
                 if ("mini".equals(share_type)) {
                     sharesmallprogram();
-                } else if ("".equals(share_type)) {
+                } else if ("".equals(share_type) && mShareShop != null) {//网页还没给分享数据时不弹分享菜单
                     doShared();
                 }
                 break;
@@ -690,6 +691,14 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
     public void saveBitmap2() {
         if (mBitmap2 == null) {
             showToastLong(getResources().getString(R.string.error_save_biemap));
+            return;
+        }
+        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            //申请存储权限，授权后再保存
+            ActivityCompat.requestPermissions((Activity) mContext,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    MY_PERMISSIONS_REQUEST_STORAGE_IMG);
             return;
         }
         File root = Environment.getExternalStorageDirectory();
@@ -878,6 +887,8 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        mQRCodeBitmap = null;
+                        showToastShort("加载数据失败");
                     }
 
                     @Override
@@ -981,6 +992,14 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
         if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE_PIC) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveBitmap();
+            } else {
+                showToastLong("授权失败！");
+            }
+        }
+
+        if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE_IMG) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                saveBitmap2();
             } else {
                 showToastLong("授权失败！");
             }
@@ -1262,8 +1281,8 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
 
             if (url.contains("/product/show/") || url.contains("/share/view/") || url.contains("/proposal/detail/")
                     || url.contains("https://m.shop.example/account/ident/confirm")
-                    || url.contains("https://m.shop.example/account/ident/ident ")) {
-                if (!url.contains("https://m.shop.example/account/ident/confirm") && !url.contains("https://m.shop.example/account/ident/ident ")) {
+                    || url.contains("https://m.shop.example/account/ident/ident")) {
+                if (!url.contains("https://m.shop.example/account/ident/confirm") && !url.contains("https://m.shop.example/account/ident/ident")) {
                     funcImg.setVisibility(View.VISIBLE);
                 }
 
@@ -1304,6 +1323,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                             JSONObject jsonObject = new JSONObject(message);
                             String type = jsonObject.optString("type");
                             messageId = jsonObject.optString("messageId");
+                            resultString = "{}";
                             share_type = jsonObject.optString("share_type");
                             miniprogramType = jsonObject.optString("miniprogramType");
 
@@ -1465,7 +1485,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     mWebView.evaluateJavascript(script, new MyValueCallback());
                                 } else {
-                                    mWebView.loadUrl(script);
+                                    mWebView.loadUrl("javascript:" + script);
                                 }
                             }
                         } catch (JSONException e) {

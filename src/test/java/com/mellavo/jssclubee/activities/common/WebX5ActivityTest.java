@@ -80,6 +80,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -505,5 +506,39 @@ public class WebX5ActivityTest {
         }
         assertEquals(Arrays.asList(picked), Arrays.asList(given.get(0)));
         assertNull(given.get(1));
+    }
+
+    @Test
+    public void thePageLearnsWhetherThePaymentWentThrough() throws Exception {
+        open("https://m.shop.example/order/list/index");
+        post("{'type':'wxpay','messageId':9,'prepayId':'wx201'}");
+        for (int code : new int[]{-2, 0}) {
+            BusEvent result = new BusEvent(4);
+            result.setCodePay(code);
+            EventBus.getDefault().post(result);
+            String js = web.getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("\"isPaySuccess\":" + (code == 0)));
+        }
+    }
+
+    @Test
+    public void savingAnImageFirstAsksForTheStoragePermission() throws Exception {
+        open(PRODUCT);
+        post("{'type':'saveImage','imgDataType':'url','imgData':'" + base + "/img/poster.png'}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("no permission asked", asked);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        Host.grantPermissions();
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("保存已经至" + Environment.getExternalStorageDirectory() + "下", toast());
+    }
+
+    @Test
+    public void theShareButtonOpensNoMenuBeforeThePageSaidWhatToShare() throws Exception {
+        open(PRODUCT);
+        post("{'type':'environment','messageId':5}");
+        web.getWebViewClient().onPageFinished(view, base + "/product/show/1");
+        screen.findViewById(R.id.funcImg).performClick();
+        assertNull(shareMenu());
     }
 }
