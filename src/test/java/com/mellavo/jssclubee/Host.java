@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.mellavo.jssclubee.activities.BaseActivity;
 import com.mellavo.jssclubee.activities.login.LoginActivity;
 import com.mellavo.jssclubee.utils.AppUtil;
@@ -62,7 +64,8 @@ public class Host {
      * Starts the stand-in server (once per JVM) and points the app's HTTP client at it. Called
      * before each test: it also clears what a new app process would not have, but Robolectric
      * keeps across tests (the app's last click time, its list of live activities, the event bus
-     * and its subscribers, the file provider's roots).
+     * and its subscribers, the file provider's roots, the image loader with the loads a test left
+     * running, whose answers the cleared main looper would never hand over).
      */
     public static String startServer() throws Exception {
         live.clear();
@@ -70,6 +73,8 @@ public class Host {
         ReflectionHelpers.setStaticField(BaseActivity.class, "mActivities", new ArrayList<Activity>());
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
         String url = StandInServer.start(0);
         System.setProperty("jss.server", url);
         return url;
