@@ -24,10 +24,10 @@ public class NetUtil {
         // 去进行判断网络是否连接
         if (manager.getActiveNetworkInfo() != null) {
             try {
-                // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. If either
-                // lookup returns null (no such radio), the catch answers by the active network.
-                android.net.NetworkInfo.State gprs = manager.getNetworkInfo(0).getState();
-                android.net.NetworkInfo.State wifi = manager.getNetworkInfo(1).getState();
+                // If either lookup returns null (no such radio), the catch answers by the active
+                // network.
+                android.net.NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                android.net.NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
                 // 1 = 移动网络, 2 = wifi, 0 = 无网络
                 if (gprs == android.net.NetworkInfo.State.CONNECTED || gprs == android.net.NetworkInfo.State.CONNECTING) {

@@ -480,7 +480,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
         mAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.CALL_PHONE)) {
@@ -693,7 +693,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
             showToastLong(getResources().getString(R.string.error_save_biemap));
             return;
         }
-        if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             //申请存储权限，授权后再保存
             ActivityCompat.requestPermissions((Activity) mContext,
@@ -732,7 +732,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
      * 分享照片到QQ,check for permission
      */
     private void share2qqImg() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -815,7 +815,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
      * 二维码的保存,check for permission
      */
     private void saveQRcodeImg() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -1482,7 +1482,7 @@ public class WebX5Activity extends BaseActivity implements WebViewCallbackInterf
                                         + ";window.$jss.handleCallback(" + messageId + ", " + isPerform + ", result);" +
                                         "}";
 
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     mWebView.evaluateJavascript(script, new MyValueCallback());
                                 } else {
                                     mWebView.loadUrl("javascript:" + script);

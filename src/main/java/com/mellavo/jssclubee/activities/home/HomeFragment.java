@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -363,19 +364,19 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
         // at the top, so both bars are fully transparent.
         if (mLocationY >= 0 && mLocationY < 8) {
             titleTxt.setText("");
-            mToolbar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.0f));
-            titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.0f));
+            mToolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.0f));
+            titleBar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.0f));
         } else if (mLocationY > -368) {
             titleTxt.setText("");
-            // Blending from 0 (transparent black) scales alpha and every channel. An opaque
+            // Blending from transparent (0) scales alpha and every channel. An opaque
             // 0xFF8040C0 at 0.5 gives 0x7F402060, because each channel is truncated to an int. At
             // 0.0 the result is 0 (transparent); at 1.0 it is the primary colour itself.
-            mToolbar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.5f));
-            titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.0f));
+            mToolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.5f));
+            titleBar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 0.0f));
         } else {
             titleTxt.setText("新华晶算师");
-            mToolbar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(mActivity, R.color.colorPrimary), 1.0f));
-            titleBar.setBackgroundColor(ColorUtils.blendARGB(0, ContextCompat.getColor(mActivity, R.color.colorPrimary), 1.0f));
+            mToolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 1.0f));
+            titleBar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mActivity, R.color.colorPrimary), 1.0f));
         }
     }
 
@@ -821,7 +822,7 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                 Intent intent;
                 // Above API 10 the general settings screen opens. Older versions use the wireless
                 // settings component directly.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                 } else {
                     intent = new Intent();

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -475,7 +476,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
         // toolbar and the float layout back in the middle bar. The parent check follows the same
         // one-parent rule as in showTitleBg.
         if (currentData.size() < 3 && mFloatLayout.getParent()!=midlLayoutToolBar){
-            toolbar.setBackgroundColor(ColorUtils.blendARGB(0x00000000, ContextCompat.getColor(mContext, R.color.colorPrimary), 0f));
+            toolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mContext, R.color.colorPrimary), 0f));
             topLayoutToolBar.removeView(mFloatLayout);
             midlLayoutToolBar.addView(mFloatLayout);
         }
@@ -620,9 +621,9 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
         // primary-colored and the float layout is pinned in the top bar. For example, y = -200
         // gives the 0.5 state and y = -500 the pinned state.
         if (mLocationY == 0) {
-            toolbar.setBackgroundColor(ColorUtils.blendARGB(0x00000000, ContextCompat.getColor(mContext, R.color.colorPrimary), 0f));
+            toolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mContext, R.color.colorPrimary), 0f));
         } else if (mLocationY> -455) {
-            toolbar.setBackgroundColor(ColorUtils.blendARGB(0x00000000, ContextCompat.getColor(mContext, R.color.colorPrimary), 0.5f));
+            toolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mContext, R.color.colorPrimary), 0.5f));
             // A View may have only one parent, and addView throws IllegalStateException if it
             // still has one. The parent check keeps repeated scroll events from moving the layout
             // again, and removeView must come before addView.
@@ -632,7 +633,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
             }
 
         } else {
-            toolbar.setBackgroundColor(ColorUtils.blendARGB(0x00000000, ContextCompat.getColor(mContext, R.color.colorPrimary), 1f));
+            toolbar.setBackgroundColor(ColorUtils.blendARGB(Color.TRANSPARENT, ContextCompat.getColor(mContext, R.color.colorPrimary), 1f));
             if (mFloatLayout.getParent() != topLayoutToolBar) {
                 midlLayoutToolBar.removeView(mFloatLayout);
                 topLayoutToolBar.addView(mFloatLayout);
@@ -746,7 +747,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
                         Intent intent;
                         // API 11 and later open the general settings screen. Earlier versions
                         // target the wireless settings activity directly.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             intent = new Intent(Settings.ACTION_SETTINGS);
                         } else {
                             intent = new Intent();

@@ -551,8 +551,7 @@ public class SplashScreenActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        int version = Build.VERSION.SDK_INT;
-        if (version >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.mellavo.jssclubee.provider", file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

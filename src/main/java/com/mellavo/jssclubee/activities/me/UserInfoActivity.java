@@ -367,10 +367,10 @@ public class UserInfoActivity extends BaseActivity {
                 // Before the first load finishes, mUser is null and the editor opens with empty
                 // text. Type 1 is sent from the name row.
                 if (mUser != null){
-                    Intent intent = ModifyInfoActivity.getInstance(mContext,1,mUser.getRealname());
+                    Intent intent = ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_name,mUser.getRealname());
                     startActivityForResult(intent,REFRESH_REQUEST_CODE);
                 }else {
-                    Intent intent = ModifyInfoActivity.getInstance(mContext,1,"");
+                    Intent intent = ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_name,"");
                     startActivityForResult(intent,REFRESH_REQUEST_CODE);
                 }
                 break;
@@ -399,14 +399,14 @@ public class UserInfoActivity extends BaseActivity {
 
                 if (mUser != null){
                     if (StringUtils.isEmpty(mUser.getEmployee_id())) {
-                        Intent intent3 = ModifyInfoActivity.getInstance(mContext,2,"");
+                        Intent intent3 = ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,"");
                         startActivityForResult(intent3, REFRESH_REQUEST_CODE) ;
                     }else {
-                        startActivityForResult(ModifyInfoActivity.getInstance(mContext,2,mUser.getEmployee_id()),REFRESH_REQUEST_CODE);
+                        startActivityForResult(ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,mUser.getEmployee_id()),REFRESH_REQUEST_CODE);
                     }
 
                 }else {
-                    Intent intent2 = ModifyInfoActivity.getInstance(mContext,2,"");
+                    Intent intent2 = ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,"");
                     startActivityForResult(intent2,REFRESH_REQUEST_CODE);
                 }
                 break;

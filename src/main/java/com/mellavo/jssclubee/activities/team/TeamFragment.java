@@ -519,7 +519,7 @@ public class TeamFragment extends BaseLazyFragment {
                 Intent intent = null;
                 // API levels above 10 open the general settings screen. Older levels start the
                 // wireless settings activity by class name.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(Settings.ACTION_SETTINGS);
                 } else {
                     intent = new Intent();
