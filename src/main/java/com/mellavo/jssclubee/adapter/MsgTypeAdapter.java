@@ -40,12 +40,12 @@ public class MsgTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         // A new row gets its holder here. Reused rows take it from the tag.
         if (view == null) {
@@ -60,10 +60,10 @@ public class MsgTypeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.titleTxt.setText(mList.get(i).getTitle());
-        holder.inofTxt.setText(mList.get(i).getDesc());
-        holder.timeTxt.setText(mList.get(i).getDate());
-        int unreadCount = mList.get(i).getUnread_count();
+        holder.titleTxt.setText(mList.get(position).getTitle());
+        holder.inofTxt.setText(mList.get(position).getDesc());
+        holder.timeTxt.setText(mList.get(position).getDate());
+        int unreadCount = mList.get(position).getUnread_count();
         // INVISIBLE rather than GONE keeps the badge's space, so rows with and without unread
         // counts line up.
         if (unreadCount == 0) {
@@ -79,7 +79,7 @@ public class MsgTypeAdapter extends BaseAdapter {
         }
         // The icon is a path appended directly to AppUtil.getWeb() with no separator added, so any
         // needed slash must already be part of one of them.
-        String imgUrl = AppUtil.getWeb() + mList.get(i).getIcon();
+        String imgUrl = AppUtil.getWeb() + mList.get(position).getIcon();
         Glide.with(JssApplication.app)
                 .load(imgUrl)
                 .dontAnimate()

@@ -397,12 +397,12 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                         checkProBar();
                         if (!StringUtils.isEmpty(response)) {
                             try {
-                                JSONObject status = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // Status 413 still carries user data and is handled like 0, apart
                                 // from forcing the logout below. optInt returns 0 when "status" is
                                 // missing, so a body without it counts as success.
-                                if (status.optInt("status") == 0 | status.optInt("status") == 413) {
-                                    String userJson = status.optString("data");
+                                if (json.optInt("status") == 0 | json.optInt("status") == 413) {
+                                    String userJson = json.optString("data");
                                     AppUtil.saveUserString(userJson);
                                     String baseUrl = "";
                                     try {
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
                                     // are non-short-circuit, so every operand is evaluated. An
                                     // empty stored root, as on first run or when getWeb threw
                                     // above, clears the session only on 413.
-                                    if (!baseUrl.equals("") & !baseUrl.equals(newUrl) | status.optInt("status") == 413) {//切换了域名审议重新登录
+                                    if (!baseUrl.equals("") & !baseUrl.equals(newUrl) | json.optInt("status") == 413) {//切换了域名审议重新登录
                                         AppUtil.clearUserInfo();
                                         SpUtil.put("isShowAd", false);
                                         SpUtil.put("isLogin", false);
@@ -836,12 +836,12 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
         alert.show();
         // AlertDialog creates its buttons only during show(), so they must be styled after this
         // call.
-        Button btn1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button btn2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn2.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
-        btn2.setTextSize(14);
-        btn1.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
-        btn1.setTextSize(14);
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        negativeButton.setTextSize(14);
+        positiveButton.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        positiveButton.setTextSize(14);
     }
 
     @Override

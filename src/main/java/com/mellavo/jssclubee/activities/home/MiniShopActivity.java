@@ -162,8 +162,8 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
     private List<ShopItem> mCategory = new ArrayList<>();
     //分类排序
     private List<ShopItem> mSort = new ArrayList<>();
-    private DropAdapter adapter1;
-    private DropAdapter adapter2;
+    private DropAdapter categoryAdapter;
+    private DropAdapter sortAdapter;
     private MiniShopAdapter mAdapter;
     private Animation rotate;
     private Dialog showImgDialog=null;
@@ -254,8 +254,8 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
             }
         });
         ListView lv = (ListView) view.findViewById(R.id.pop_lv);
-        adapter1 = new DropAdapter(mContext, mCategory, "index_left");
-        lv.setAdapter(adapter1);
+        categoryAdapter = new DropAdapter(mContext, mCategory, "index_left");
+        lv.setAdapter(categoryAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -290,8 +290,8 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
             }
         });
         ListView lv = (ListView) view.findViewById(R.id.pop_lv);
-        adapter2 = new DropAdapter(mContext, mSort, "index_right");
-        lv.setAdapter(adapter2);
+        sortAdapter = new DropAdapter(mContext, mSort, "index_right");
+        lv.setAdapter(sortAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -761,12 +761,12 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
         mDialog.show();
         // AlertDialog creates its buttons during show(), so the buttons are styled only after
         // show() returns.
-        Button nbutton = mDialog.getButton(Dialog.BUTTON_POSITIVE);
-        Button nbutton2 = mDialog.getButton(Dialog.BUTTON_NEGATIVE);
-        nbutton2.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        nbutton2.setTextSize(14);
-        nbutton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        nbutton.setTextSize(14);
+        Button positiveButton = mDialog.getButton(Dialog.BUTTON_POSITIVE);
+        Button negativeButton = mDialog.getButton(Dialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        negativeButton.setTextSize(14);
+        positiveButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        positiveButton.setTextSize(14);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class MsgTypeActivity extends BaseActivity implements AdapterView.OnItemC
         // Sends whole seconds by keeping the first 10 digits of the millisecond value. For
         // example, 1234567890123 becomes "1234567890". This holds only while the milliseconds have
         // 13 digits.
-        String mToken = (time + "").substring(0, 10);
-        mMap.put("lasttime", mToken);
+        String lasttime = (time + "").substring(0, 10);
+        mMap.put("lasttime", lasttime);
         OkHttpUtils.get()
                 .url("https://m.clubapp.example/notice/index/ajaxindex")
                 .params(mMap)

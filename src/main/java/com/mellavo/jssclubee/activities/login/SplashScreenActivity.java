@@ -370,12 +370,12 @@ public class SplashScreenActivity extends BaseActivity {
      * type 为 2 时不显示“忽略该版”和“以后再说”，只能立即更新
      */
     private void showUpdateDialog(final int type) {
-        final AlertDialog logoutDialog = new AlertDialog.Builder(this).create();
-        logoutDialog.setTitle(mTitle);
+        final AlertDialog updateDialog = new AlertDialog.Builder(this).create();
+        updateDialog.setTitle(mTitle);
         // Not cancelable, so back can't close it and only the buttons lead on. With type 2 the
         // only button is "立即更新".
-        logoutDialog.setCancelable(false);  //使用Alert 按钮外消不掉
-        logoutDialog.setCanceledOnTouchOutside(false);
+        updateDialog.setCancelable(false);  //使用Alert 按钮外消不掉
+        updateDialog.setCanceledOnTouchOutside(false);
         float density = mContext.getResources().getDisplayMetrics().density;
         TextView textView = new TextView(mContext);
         textView.setMovementMethod(new ScrollingMovementMethod());
@@ -385,30 +385,30 @@ public class SplashScreenActivity extends BaseActivity {
         // Sizes are in dp converted with the density: at density 3 the text is capped at 750 px
         // and inset 75 px on each side.
         textView.setMaxHeight((int) (250 * density));
-        logoutDialog.setView(textView, (int) (25 * density), (int) (15 * density), (int) (25 * density), 0);
+        updateDialog.setView(textView, (int) (25 * density), (int) (15 * density), (int) (25 * density), 0);
 
         String sizeStr = Formatter.formatShortFileSize(mContext, mSize);
         textView.setText(String.format("最新版本：%1$s\n新版本大小：%2$s\n\n更新内容\n%3$s", version_name, sizeStr, mUpdateContent));
         if (type != 2) {
-            logoutDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "忽略该版", new DialogInterface.OnClickListener() {
+            updateDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "忽略该版", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             isCanSkip = true;     //下一页
                             // Saved before the countdown restarts, so later checks skip this
                             // version.
                             SpUtil.put("IgnoreVersion", "" + version_code);
-                            logoutDialog.dismiss();
+                            updateDialog.dismiss();
                             skipCounter = new SkipCount(mDelaymillis, 1000);
                             skipCounter.start();
                         }
                     }
             );
 
-            logoutDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "以后再说", new DialogInterface.OnClickListener() {
+            updateDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "以后再说", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             isCanSkip = true;     //下一页
-                            logoutDialog.dismiss();
+                            updateDialog.dismiss();
                             skipCounter = new SkipCount(mDelaymillis, 1000);
                             skipCounter.start();
                         }
@@ -416,25 +416,25 @@ public class SplashScreenActivity extends BaseActivity {
             );
         }
 
-        logoutDialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", new DialogInterface.OnClickListener() {
+        updateDialog.setButton(AlertDialog.BUTTON_POSITIVE, "立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showDownloadDialog();
-                        logoutDialog.dismiss();
+                        updateDialog.dismiss();
                     }
                 }
         );
-        logoutDialog.show();
+        updateDialog.show();
 
-        Button b2 = logoutDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-        Button b4 = logoutDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button b3 = logoutDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        b2.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        b2.setTextSize(14);
-        b3.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        b3.setTextSize(14);
-        b4.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        b4.setTextSize(14);
+        Button neutralButton = updateDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+        Button positiveButton = updateDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = updateDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        neutralButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        neutralButton.setTextSize(14);
+        negativeButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        negativeButton.setTextSize(14);
+        positiveButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        positiveButton.setTextSize(14);
     }
 
     /**
@@ -642,9 +642,9 @@ public class SplashScreenActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Whole seconds remaining, rounded down: 4300 ms shows "4 跳过".
-            skipBtn.setText((l /1000) + " 跳过");
+            skipBtn.setText((millisUntilFinished /1000) + " 跳过");
         }
 
         @Override

@@ -147,12 +147,12 @@ public class SelectCompanyActivity extends BaseActivity implements RecyclerItemC
                                 // string and reparsed as a JSON array. If "list" is missing or not
                                 // an array, the JSONException ends the whole parse and setUI is
                                 // never called.
-                                String car_brands = item.optString("list");
-                                JSONArray brandsArr = new JSONArray(car_brands);
-                                if(brandsArr.length() >0 ){
-                                    for(int j=0; j<brandsArr.length(); j++){
+                                String companies = item.optString("list");
+                                JSONArray companiesArr = new JSONArray(companies);
+                                if(companiesArr.length() >0 ){
+                                    for(int j=0; j<companiesArr.length(); j++){
                                         Company comp = new Company();
-                                        comp.setUsername(brandsArr.optString(j));
+                                        comp.setUsername(companiesArr.optString(j));
                                         mDatas.add(comp);
                                     }
                                 }

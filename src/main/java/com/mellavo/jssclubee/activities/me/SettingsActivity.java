@@ -162,14 +162,14 @@ public class SettingsActivity extends BaseActivity {
         setOnClick(pwdLayout);
         switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The stored flag is written before the event is posted, so subscribers that read
                 // the preference see the new value. Type 3 marks an ad-switch change, and the
                 // login field carries the switch state.
-                SpUtil.put("isShowAd", b);
+                SpUtil.put("isShowAd", isChecked);
                 BusEvent event = new BusEvent();
                 event.setType(3);
-                event.setLogin(b);
+                event.setLogin(isChecked);
                 EventBus.getDefault().post(event);
                 refreshUI();
             }

@@ -759,19 +759,18 @@ public class UserInfoActivity extends BaseActivity {
         // this line.
         alertDialog.show();
 
-        // nButton holds the positive button and pButton the negative one. Both get the same color
-        // and size.
-        Button nButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        // Both buttons get the same color and size.
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        Button pButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
-        pButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        negativeButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
 
-        pButton.setTextSize(14);
+        negativeButton.setTextSize(14);
 
-        nButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        positiveButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
 
-        nButton.setTextSize(14);
+        positiveButton.setTextSize(14);
     }
 
     private void showImageDialog() {
@@ -864,7 +863,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
 
-    private void showCameraRefusedDialog(int i) {
+    private void showCameraRefusedDialog(int type) {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         alertDialog.setTitle("提醒");
         alertDialog.setCancelable(false);
@@ -879,9 +878,9 @@ public class UserInfoActivity extends BaseActivity {
         textView.setMaxHeight((int) (density * 250));
         alertDialog.setView(textView, (int) (density * 25), (int) (density * 15), (int) (density * 25), 0);
         // 1 is the camera refusal and 2 the album refusal. Any other value leaves the text empty.
-        if (i == 1) {
+        if (type == 1) {
             textView.setText("请手动打开摄像头权限");
-        } else if (i == 2) {
+        } else if (type == 2) {
             textView.setText("请手动打开相册权限");
         }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "好的", new DialogInterface.OnClickListener() {
@@ -891,19 +890,19 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
         alertDialog.show();
-        Button nButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        nButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-        nButton.setTextSize(14);
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+        positiveButton.setTextSize(14);
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled or failed results fall through without any action, so no progress bar is shown
         // and nothing is uploaded.
-        if (i1 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri selectedImageUri;
-            switch (i) {
+            switch (requestCode) {
                 case SELECT_PICTURE:
                     // Gallery picks overwrite outputFileUri with the picked content URI. The crop
                     // step below then replaces it again with its own destination, so the value has

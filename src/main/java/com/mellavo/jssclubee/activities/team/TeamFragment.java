@@ -203,11 +203,11 @@ public class TeamFragment extends BaseLazyFragment {
      * titles on screen.
      */
     private void ranklist() {
-        HashMap<String, String> params3 = new HashMap<>();
-        params3.put("ranktype", "all");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ranktype", "all");
         ((GetBuilder) OkHttpUtils
                 .get()
-                .url("https://m.club.example/team/statistics/ajaxranklist")).params(params3)
+                .url("https://m.club.example/team/statistics/ajaxranklist")).params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -532,11 +532,11 @@ public class TeamFragment extends BaseLazyFragment {
         alertDialog.show();
         // AlertDialog creates its buttons only in show(), so this restyling must come after that
         // call.
-        Button button0 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button button1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button0.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
-        button0.setTextSize(14);
-        button1.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
-        button1.setTextSize(14);
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        positiveButton.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        positiveButton.setTextSize(14);
+        negativeButton.setTextColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
+        negativeButton.setTextSize(14);
     }
 }

@@ -57,11 +57,11 @@ public class TeamSettingsActivity extends BaseActivity {
     }
 
     /**
-     * The type is stored under "aim" and read back in initData as the hint shown in tv.
+     * The aim is stored under "aim" and read back in initData as the hint shown in tv.
      */
-    public static Intent getInstance(Context activity, String type) {
+    public static Intent getInstance(Context activity, String aim) {
         Intent intent = TeamSettingsActivity.getInstance(activity);
-        intent.putExtra("aim", type);
+        intent.putExtra("aim", aim);
         return intent;
     }
 
