@@ -211,7 +211,6 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
     public void onScroll(int scrollY) {
         int position[] = new int[2];
         mSBanner.getLocationOnScreen(position);
-        int x = position[0];
         mLocationY = position[1];
         SpUtil.put("LocationY", mLocationY);
         showTitleBg();
@@ -890,9 +889,8 @@ public class HomeFragment extends BaseLazyFragment implements SBanner.SBannerAda
     private final class GridOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Intent intent = null;
             // link_url is appended straight to the host string, so it needs its own leading slash.
-            intent = WebX5Activity.getInstance(mActivity, "https://m.brokerapp.example" + mTeamFuncData.get(position).getLink_url(), true);
+            Intent intent = WebX5Activity.getInstance(mActivity, "https://m.brokerapp.example" + mTeamFuncData.get(position).getLink_url(), true);
             startActivity(intent);
         }
     }

@@ -193,8 +193,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         }
         rotate=AnimationUtils.loadAnimation(mContext, R.anim.rotate);
-        LinearInterpolator lin=new LinearInterpolator();
-        rotate.setInterpolator(lin);
+        rotate.setInterpolator(new LinearInterpolator());
         funcImg.setVisibility(View.VISIBLE);
         backImg.setVisibility(View.VISIBLE);
         funcImg.setImageResource(R.drawable.ic_share);
@@ -605,9 +604,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
         // screen.
         int[] location = new int[2];
         rlayout.getLocationOnScreen(location);
-        int x = location[0];
-        int y = location[1];
-        mLocationY = y;
+        mLocationY = location[1];
         showTitleBg();
     }
 
@@ -1018,8 +1015,7 @@ public class MiniShopActivity extends BaseActivity implements StickyScrollView.O
             // position indexes currentData, the adapter's source, so it matches the filtered and
             // sorted order shown.
             if (NetUtil.checkNetworkState() != 0) {
-                Intent intent = null;
-                intent = WebX5Activity.getInstance(mContext, currentData.get(position).getUrl(), true);
+                Intent intent = WebX5Activity.getInstance(mContext, currentData.get(position).getUrl(), true);
                 startActivity(intent);
             } else {
                 showNoNetDialog();

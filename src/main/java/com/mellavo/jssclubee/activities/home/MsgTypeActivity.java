@@ -153,8 +153,7 @@ public class MsgTypeActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.backImg:
                 finish();
                 break;

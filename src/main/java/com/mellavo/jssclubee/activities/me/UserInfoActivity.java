@@ -399,15 +399,13 @@ public class UserInfoActivity extends BaseActivity {
 
                 if (mUser != null){
                     if (StringUtils.isEmpty(mUser.getEmployee_id())) {
-                        Intent intent3 = ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,"");
-                        startActivityForResult(intent3, REFRESH_REQUEST_CODE) ;
+                        startActivityForResult(ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,""), REFRESH_REQUEST_CODE) ;
                     }else {
                         startActivityForResult(ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,mUser.getEmployee_id()),REFRESH_REQUEST_CODE);
                     }
 
                 }else {
-                    Intent intent2 = ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,"");
-                    startActivityForResult(intent2,REFRESH_REQUEST_CODE);
+                    startActivityForResult(ModifyInfoActivity.getInstance(mContext,ModifyInfoActivity.type_workNumber,""),REFRESH_REQUEST_CODE);
                 }
                 break;
         }

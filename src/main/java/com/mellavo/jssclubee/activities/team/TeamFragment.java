@@ -33,7 +33,6 @@ import com.mellavo.jssclubee.utils.NetUtil;
 import com.mellavo.jssclubee.utils.StringUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -205,9 +204,9 @@ public class TeamFragment extends BaseLazyFragment {
     private void ranklist() {
         HashMap<String, String> params = new HashMap<>();
         params.put("ranktype", "all");
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url("https://m.club.example/team/statistics/ajaxranklist")).params(params)
+                .url("https://m.club.example/team/statistics/ajaxranklist").params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
